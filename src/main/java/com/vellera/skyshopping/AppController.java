@@ -1,0 +1,28 @@
+package com.vellera.skyshopping;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.vellera.skyshopping.utils.FontsOverride;
+
+/**
+ * Application subclass; its onCreate runs once per process before any activity, so the static
+ * context and the font overrides are in place for every screen.
+ */
+public class AppController extends Application {
+
+    public static Context APP_CONTEXT;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        APP_CONTEXT = getApplicationContext();
+
+        // Each typeface family name is replaced with the same asset font, so text in all four
+        // families renders alike.
+        FontsOverride.setDefaultFont(this, "DEFAULT", "fonts/JFFlat-Regular_gdi.ttf");
+        FontsOverride.setDefaultFont(this, "MONOSPACE", "fonts/JFFlat-Regular_gdi.ttf");
+        FontsOverride.setDefaultFont(this, "SERIF", "fonts/JFFlat-Regular_gdi.ttf");
+        FontsOverride.setDefaultFont(this, "SANS_SERIF", "fonts/JFFlat-Regular_gdi.ttf");
+    }
+}

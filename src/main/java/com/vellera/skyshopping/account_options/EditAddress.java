@@ -1,0 +1,552 @@
+package com.vellera.skyshopping.account_options;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.R;
+import com.vellera.skyshopping.models.Address;
+import com.vellera.skyshopping.models.Countries;
+import com.vellera.skyshopping.models.Customer;
+import com.vellera.skyshopping.models.Regions;
+import com.vellera.skyshopping.utils.Utils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditAddress extends Activity {
+	int defaultAddress = 0;
+	EditText firstNameEt, lastNameEt, companyEt, address1Et, address2Et,
+			cityEt, postCodeEt;
+	Spinner countrySpinner, regionSpinner;
+	Button continueBtn;
+	TextView usernameTv;
+	Typeface typeNormal;
+	String firstName, lastName, company, address1, address2, city,
+			postCode;
+
+	SharedPreferences prefs;
+	Gson gson;
+	String json;
+	Customer customerObj;
+
+	List<Countries> countriesArrayList;
+	List<Regions> regionsArrayList;
+	Countries selected_country;
+	Regions selected_region;
+
+	RadioGroup radioGroup;
+	RadioButton yesRadio, noRadio;
+	Address editableAddress;
+	LinearLayout viewsContainer;
+	int initialCountryPosition, initialRegionPosition;
+	ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Utils.changeLang(this, Utils.getCurrentLocale(this));
+		setContentView(R.layout.edit_address);
+		Utils.setStatusBarColor(this);
+
+		progressDialog = new ProgressDialog(this, R.style.MyDialog);
+		progressDialog.show();
+		progressDialog.setContentView(R.layout.progress);
+
+		editableAddress = getIntent().getExtras().getParcelable("address");
+
+		initializeViews();
+
+		// create thread to handle action bar custom view items
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				handleActionbarCustomView();
+			}
+		}).start();
+
+		// handle country spinner on item click
+		countrySpinner
+				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+					@Override
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
+						selected_country = (Countries) parent
+								.getItemAtPosition(position);
+						// get country id to get its regions
+						String country_id = selected_country.getCountry_id();
+						getCountriesRegions("http://shop-api.example/op/sky/index.php?route=account%2Faccount%2Fcountry&country_id="
+								+ country_id);
+					}
+
+					@Override
+					public void onNothingSelected(AdapterView<?> parent) {
+					}
+				});
+
+		// handle region spinner on item click
+		regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				selected_region = (Regions) parent.getItemAtPosition(position);
+
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+
+		// handle user click on continueBtn
+		continueBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// if all data correct, then send the edited address
+				if (checkValidation()) {
+					editAddress("http://shop-api.example/op/sky/index.php?route=account%2Fmobileaddress&edit="
+							+ editableAddress.getAddress_id()
+							+ "&uids="
+							+ customerObj.getCustomer_id());
+				}
+			}
+		});
+
+		// handle user selection on default address
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.yesRadio) {
+					defaultAddress = 1;
+
+				} else if (checkedId == R.id.noRadio) {
+					defaultAddress = 0;
+				}
+			}
+		});
+	}
+
+	private void editAddress(String url) {
+		RequestQueue queue = Volley.newRequestQueue(this);
+		StringRequest request = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						Toast.makeText(
+								EditAddress.this,
+								EditAddress.this.getResources().getString(
+										R.string.edit_success),
+								Toast.LENGTH_LONG).show();
+						// go to address book after insert data
+						Intent intent = new Intent(EditAddress.this,
+								AddressBook.class);
+						EditAddress.this.finish();
+						EditAddress.this.startActivity(intent);
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.e("error == ", error.toString());
+					}
+				})
+
+		{
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+
+				params.put("firstname", firstName);
+				params.put("lastname", lastName);
+				params.put("company", company);
+				params.put("address_1", address1);
+				params.put("address_2", address2);
+				params.put("postcode", postCode);
+				params.put("city", city);
+				params.put("country_id", selected_country.getCountry_id());
+				params.put("zone_id", selected_region.getZone_id());
+				params.put("default", defaultAddress + "");
+
+				Log.d("input", params.toString());
+
+				return params;
+			}
+		};
+		queue.add(request);
+	}
+
+	private boolean checkValidation() {
+		boolean valid = false;
+		// Get values from EditText fields
+		firstName = firstNameEt.getText().toString();
+		lastName = lastNameEt.getText().toString();
+		company = companyEt.getText().toString();
+		address1 = address1Et.getText().toString();
+		address2 = address2Et.getText().toString();
+		postCode = postCodeEt.getText().toString();
+		city = cityEt.getText().toString();
+
+		// Check for a valid first name
+		if (firstName.isEmpty()) {
+			firstNameEt.setError(getResources().getString(
+					R.string.short_name_length));
+		} else if (firstName.length() < 3) {
+			firstNameEt.setError(getResources().getString(
+					R.string.short_name_length));
+		} else {
+			firstNameEt.setError(null);
+
+			// check for a valid last name
+			if (lastName.isEmpty()) {
+				lastNameEt.setError(getResources().getString(
+						R.string.short_name_length));
+			} else if (lastName.length() < 3) {
+				lastNameEt.setError(getResources().getString(
+						R.string.short_name_length));
+			} else {
+				lastNameEt.setError(null);
+
+				// check valid address 1
+				if (address1.isEmpty()) {
+					address1Et.setError(getResources().getString(
+							R.string.not_address1));
+				} else if (address1.length() < 3 || address1.length() > 128) {
+					address1Et.setError(getResources().getString(
+							R.string.not_address1));
+				} else {
+					address1Et.setError(null);
+
+					// check valid city
+					if (city.isEmpty()) {
+						cityEt.setError(getResources().getString(
+								R.string.not_city));
+					} else if (city.length() < 2 || city.length() > 128) {
+						cityEt.setError(getResources().getString(
+								R.string.not_city));
+					} else {
+						companyEt.setError(null);
+
+						// all data is valid
+						valid = true;
+					}
+				}
+			}
+		}
+		return valid;
+	}
+
+	private void initializeViews() {
+		firstNameEt = (EditText) findViewById(R.id.firstNameEt);
+		lastNameEt = (EditText) findViewById(R.id.lastNameEt);
+		companyEt = (EditText) findViewById(R.id.companyEt);
+		address1Et = (EditText) findViewById(R.id.address1Et);
+		address2Et = (EditText) findViewById(R.id.address2Et);
+		cityEt = (EditText) findViewById(R.id.cityEt);
+		postCodeEt = (EditText) findViewById(R.id.postCodeEt);
+		countrySpinner = (Spinner) findViewById(R.id.countrySpinner);
+		regionSpinner = (Spinner) findViewById(R.id.regionSpinner);
+		setSpinnerHeight(countrySpinner);
+		setSpinnerHeight(regionSpinner);
+		continueBtn = (Button) findViewById(R.id.continueBtn);
+		usernameTv = (TextView) findViewById(R.id.usernameTv);
+		Typeface font = Typeface.createFromAsset(getAssets(),
+				"fonts/fontawesome-webfont.ttf");
+		TextView userIcon = (TextView) findViewById(R.id.userIcon);
+		userIcon.setTypeface(font);
+
+		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		yesRadio = (RadioButton) findViewById(R.id.yesRadio);
+		noRadio = (RadioButton) findViewById(R.id.noRadio);
+
+		viewsContainer = (LinearLayout) findViewById(R.id.viewsContainer);
+
+		// get customer username from sharedpreferences
+		prefs = getSharedPreferences("app_preference", MODE_PRIVATE);
+		gson = new Gson();
+		json = prefs.getString("customer_Login_data", "");
+		customerObj = gson.fromJson(json, Customer.class);
+		usernameTv.setText(customerObj.getFirstname());
+
+		// check "yes" if this address is the customer's default address
+		if (editableAddress.getAddress_id().equals(
+				editableAddress.getDefault_address())) {
+			radioGroup.check(R.id.yesRadio);
+		} else {
+			radioGroup.check(R.id.noRadio);
+		}
+
+		// get all countries
+		getCountries("http://shop-api.example/op/sky/index.php?route=account%2Fregister&json");
+
+		// fill fields with the data of the address being edited
+		firstNameEt.setText(editableAddress.getFirstname());
+		lastNameEt.setText(editableAddress.getLastname());
+		companyEt.setText(editableAddress.getCompany());
+		address1Et.setText(editableAddress.getAddress_1());
+		address2Et.setText(editableAddress.getAddress_2());
+		cityEt.setText(editableAddress.getCity());
+		postCodeEt.setText(editableAddress.getPostcode());
+
+		countrySpinner.setSelection(initialCountryPosition);
+		regionSpinner.setSelection(initialRegionPosition);
+	}
+
+	// decrease size of spinner dropdown menu
+	private void setSpinnerHeight(Spinner quantitySpinner) {
+		try {
+			Field popup = Spinner.class.getDeclaredField("mPopup");
+			popup.setAccessible(true);
+
+			// Get private mPopup member variable and try cast to
+			// ListPopupWindow
+			android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup
+					.get(quantitySpinner);
+
+			// Set popupWindow height to 440px
+			popupWindow.setHeight(440);
+		}
+		// silently fail...
+		catch (NoClassDefFoundError e) {
+		} catch (ClassCastException e) {
+		} catch (NoSuchFieldException e) {
+		} catch (IllegalAccessException e) {
+		}
+	}
+
+	public void getCountries(String url) {
+		RequestQueue queue = Volley.newRequestQueue(this);
+		StringRequest request = new StringRequest(Request.Method.GET, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						System.out.println("output == " + response);
+
+						countriesArrayList = new ArrayList<Countries>();
+						if (response != null) {
+							try {
+								JSONObject jsonObj_region = new JSONObject(
+										response);
+								// Getting JSON Array node
+								JSONArray countries = jsonObj_region
+										.getJSONArray("countries");
+
+								// looping through All countries
+								for (int i = 0; i < countries.length(); i++) {
+									JSONObject currentObject = countries
+											.getJSONObject(i);
+
+									String country_id = currentObject
+											.getString("country_id");
+									String name = currentObject
+											.getString("name");
+									String iso_code_2 = currentObject
+											.getString("iso_code_2");
+									String iso_code_3 = currentObject
+											.getString("iso_code_3");
+									String address_format = currentObject
+											.getString("address_format");
+									String postcode_required = currentObject
+											.getString("postcode_required");
+									String status = currentObject
+											.getString("status");
+
+									Countries cou = new Countries(country_id,
+											name, iso_code_2, iso_code_3,
+											address_format, postcode_required,
+											status);
+
+									countriesArrayList.add(cou);
+
+									if (country_id.equals(editableAddress
+											.getCountry_id()))
+										initialCountryPosition = i;
+								}
+								Log.e("countries count",
+										countriesArrayList.size() + " s");
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+						ArrayAdapter<Countries> countryAdapter = new ArrayAdapter<Countries>(
+								EditAddress.this,
+								R.layout.list_item_black_text, countriesArrayList);
+						countryAdapter
+								.setDropDownViewResource(R.layout.spinner_drop_down_item);
+						countrySpinner.setAdapter(countryAdapter);
+						countrySpinner.setSelection(initialCountryPosition);
+						Log.d("list conutry size",
+								countriesArrayList.size() + " s");
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error == " + error);
+					}
+				})
+
+		{
+
+		};
+		queue.add(request);
+	}
+
+	public void getCountriesRegions(String url) {
+		RequestQueue queue = Volley.newRequestQueue(this);
+		StringRequest request = new StringRequest(Request.Method.GET, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						System.out.println("output == " + response);
+
+						regionsArrayList = new ArrayList<Regions>();
+						if (response != null) {
+							try {
+								JSONObject jsonObj_region = new JSONObject(
+										response);
+								// Getting JSON Array node
+								JSONArray regions = jsonObj_region
+										.getJSONArray("zone");
+
+								// looping through All regions
+								for (int i = 0; i < regions.length(); i++) {
+									JSONObject currentObject = regions
+											.getJSONObject(i);
+
+									String zone_id = currentObject
+											.getString("zone_id");
+									String country_id = currentObject
+											.getString("country_id");
+									String name = currentObject
+											.getString("name");
+									String code = currentObject
+											.getString("code");
+									String status = currentObject
+											.getString("status");
+
+									Regions reg = new Regions(zone_id,
+											country_id, name, code, status);
+
+									regionsArrayList.add(reg);
+
+									if (zone_id.equals(editableAddress
+											.getZone_id()))
+										initialRegionPosition = i;
+								}
+								Log.d("region", regionsArrayList.size() + " s");
+
+							} catch (JSONException e) {
+								Log.e("Json parsing error: ", e.getMessage());
+								e.printStackTrace();
+							}
+						}
+
+						// handle region spinner select one of its items
+						ArrayAdapter<Regions> adapter_region = new ArrayAdapter<Regions>(
+								EditAddress.this,
+								R.layout.list_item_black_text, regionsArrayList);
+						adapter_region
+								.setDropDownViewResource(R.layout.spinner_drop_down_item);
+						regionSpinner.setAdapter(adapter_region);
+						progressDialog.dismiss();
+						Log.d("list region size", regionsArrayList.size() + " s");
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error == " + error);
+
+					}
+				})
+
+		{
+
+		};
+		queue.add(request);
+	}
+
+	private void handleActionbarCustomView() {
+		// call action bar
+		ActionBar actionBar = getActionBar();
+		// hide action bar home icon
+		actionBar.setDisplayShowHomeEnabled(false);
+		// show custom view in action ar
+		actionBar.setDisplayShowCustomEnabled(true);
+		// hide title action bar
+		actionBar.setDisplayShowTitleEnabled(false);
+		// inflate custom view in actionbar
+		LayoutInflater inflator = LayoutInflater.from(this);
+		View customView = inflator.inflate(
+				R.layout.actionbar_back_title_content, null);
+
+		// get views from actionbar custom view
+		ImageView back_btn = (ImageView) customView.findViewById(R.id.back_btn);
+		TextView headerTv = (TextView) customView.findViewById(R.id.headerTv);
+		// set header title
+		headerTv.setText(getResources().getString(R.string.edit_address));
+		// change typeface
+		headerTv.setTypeface(typeNormal);
+
+		// handle click on back button action bar
+		back_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				EditAddress.this.finish();
+			}
+		});
+
+		// set custom view on actionbar
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
+				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+		getActionBar().setCustomView(customView, layout);
+		getActionBar().setDisplayShowCustomEnabled(true);
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.vellera.skyshopping.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+
+import com.vellera.skyshopping.R;
+import com.vellera.skyshopping.models.PaymentMethod;
+
+import java.util.ArrayList;
+
+/**
+ * Lists payment methods as radio buttons and keeps the current choice in the static paymentMethod
+ * for other screens to read.
+ */
+public class PaymentMethodListAdapter extends BaseAdapter {
+
+	Context context;
+	public static PaymentMethod paymentMethod;
+	ArrayList<PaymentMethod> data;
+	private static LayoutInflater inflater = null;
+
+	RadioButton selected = null;
+
+	public PaymentMethodListAdapter(Context context,
+			ArrayList<PaymentMethod> data) {
+		this.context = context;
+		this.data = data;
+		Log.e("delivery size", "" + data.size());
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View vi = convertView;
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.payment_list_item, null);
+
+		}
+		Log.e("data size", "" + data.size());
+		final RadioButton radioButton = (RadioButton) vi
+				.findViewById(R.id.radioButton);
+		radioButton.setText(data.get(position).getTitle());
+
+		// Row 0 is checked and stored each time it is bound, so scrolling back to it can reset the
+		// choice to the first method.
+		if (position == 0) {
+			radioButton.setChecked(true);
+			selected = radioButton;
+			paymentMethod = data.get(position);
+			Log.e("radio", "" + paymentMethod.getCode());
+
+		}
+		radioButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Only one button is tracked, so unchecking the previous one is what keeps a
+				// single selection across separate rows.
+				if (selected != null) {
+					selected.setChecked(false);
+				}
+				radioButton.setChecked(true);
+				selected = radioButton;
+				paymentMethod = data.get(position);
+				Log.e("radio", "" + paymentMethod.getCode());
+
+			}
+		});
+
+		// Swallows row clicks so only the radio button itself changes the selection.
+		vi.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		return vi;
+	}
+
+}
