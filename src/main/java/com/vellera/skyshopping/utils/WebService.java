@@ -35,7 +35,7 @@ public class WebService {
         loginBytes = (WebServiceConstants.SERVER_USERNAME + ":" + WebServiceConstants.SERVER_PASSWORD).getBytes();
         LoginBuilder = new StringBuilder()
                 .append("Basic ")
-                .append(Base64.encodeToString(loginBytes, Base64.DEFAULT));
+                .append(Base64.encodeToString(loginBytes, Base64.NO_WRAP));
 
         String result = "";
 
