@@ -1,14 +1,21 @@
 package com.vellera.skyshopping;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: waiting for loaders and Volley, which answer on background threads and post to
- * the main looper.
+ * Test helpers: showing a screen as the app starts it, waiting for loaders and Volley (they answer
+ * on background threads and post to the main looper), and logging in through LoginActivity.
  */
 public class AppSupport {
 
@@ -25,5 +32,33 @@ public class AppSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Creates the screen, lets its action-bar set-up finish (some screens do it on a thread), then shows it. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        final T activity = controller.create().get();
+        waitUntil(() -> activity.getActionBar().getCustomView() != null);
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) throws Exception {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Logs in on the login screen; returns the intent it starts (the account menu when accepted), or null. */
+    public static Intent login(String email, String password) throws Exception {
+        final LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.loginName_id)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword_id)).setText(password);
+        login.findViewById(R.id.loginButton_id).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return shadowOf(login).getNextStartedActivity();
     }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -37,10 +35,7 @@ public class Start {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcherClass, launcher);
-        final Activity activity = controller.create().get();
-        AppSupport.waitUntil(() -> activity.getActionBar().getCustomView() != null);
-        controller.start().postCreate(null).resume().visible();
+        final Activity activity = AppSupport.launch(launcherClass, launcher);
         AppSupport.waitUntil(() -> {
             GridView grid = activity.findViewById(R.id.gridView1);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
