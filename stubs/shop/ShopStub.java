@@ -199,11 +199,6 @@ public final class ShopStub {
             }
             case "product/special":
                 return productList(p -> p.has("special"), Integer.MAX_VALUE, lang, cur);
-            case "product/featureds": {
-                List<String> ids = new ArrayList<>();
-                data.getAsJsonArray("featured").forEach(e -> ids.add(e.getAsString()));
-                return productList(p -> ids.contains(s(p, "product_id")), Integer.MAX_VALUE, lang, cur);
-            }
             case "product/search": {
                 String text = q.getOrDefault("search", "").toLowerCase(Locale.ROOT);
                 boolean inDescription = "true".equalsIgnoreCase(q.get("description"));

@@ -41,8 +41,4 @@ public class RequestPackage {
     public Map<String, String> getParams() {
         return params;
     }
-
-    public void setParams(Map<String, String> params) {
-        this.params = params;
-    }
 }
