@@ -79,7 +79,6 @@ public class Home extends FragmentActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         drawerList = (ListView) findViewById(R.id.drawerList);
-        setDrawerAdapter();
         getLanguages(WebServiceConstants.LANGUAGES_URL);
     }
 
@@ -87,7 +86,7 @@ public class Home extends FragmentActivity {
     private void setDrawerAdapter() {
         int languageSelection = 0, currencySelection = 0;
         for (int i = 0; i < languageArrayList.size(); i++) {
-            if (languageArrayList.get(i).getCode().equals(prefs.getString("language_code", ""))) {
+            if (languageArrayList.get(i).getCode().equals(Utils.getCurrentLocale(this))) {
                 languageSelection = i;
             }
         }
@@ -95,6 +94,12 @@ public class Home extends FragmentActivity {
             if (currencyArrayList.get(i).getCode().equals(prefs.getString("currency_code", ""))) {
                 currencySelection = i;
             }
+        }
+        // the language and currency in use count as chosen, so that the menu's spinners take only
+        // another choice for a change
+        if (!languageArrayList.isEmpty() && !currencyArrayList.isEmpty()) {
+            prefs.edit().putString("language_code", languageArrayList.get(languageSelection).getCode())
+                    .putString("currency_code", currencyArrayList.get(currencySelection).getCode()).commit();
         }
         drawerList.setAdapter(new NavigationListAdapter(this, languageArrayList, languageSelection, currencyArrayList, currencySelection));
     }
@@ -125,6 +130,7 @@ public class Home extends FragmentActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", "" + error);
+                        setDrawerAdapter();
                     }
                 });
         queue.add(request);
@@ -155,6 +161,7 @@ public class Home extends FragmentActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", "" + error);
+                        setDrawerAdapter();
                     }
                 });
         queue.add(request);
