@@ -38,7 +38,11 @@ public class AppSupport {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         final T activity = controller.create().get();
-        waitUntil(() -> activity.getActionBar().getCustomView() != null);
+        // waits without running the main looper: a loader started in onCreate must not deliver before start()
+        long end = System.currentTimeMillis() + 20000;
+        while (activity.getActionBar().getCustomView() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
