@@ -158,57 +158,33 @@ public class ProductDetailsTab extends Fragment {
     }
 
     private void sendCartRequest(String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("output == ", response);
-                        if (response.equals("done")) {
-                            Toast.makeText(context, context.getResources().getString(R.string.success_add_cart), Toast.LENGTH_LONG).show();
-                        } else if (response.equals("erorr")) {
-                            Toast.makeText(context, context.getResources().getString(R.string.previous_add_cart), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Log.e("error == ", "" + error);
-                    }
-                }) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("product_id", product.getProduct_id());
+        params.put("quantity", product.getQuantity());
+        for (Map.Entry<String, String> option : OptionsListAdapter.options_selected.entrySet()) {
+            params.put("option[" + option.getKey() + "]", option.getValue());
+        }
+        sendRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("product_id", product.getProduct_id());
-                params.put("quantity", product.getQuantity());
-                for (Map.Entry<String, String> option : OptionsListAdapter.options_selected.entrySet()) {
-                    params.put("option[" + option.getKey() + "]", option.getValue());
+            public void onResponse(String response) {
+                if (response.equals("done")) {
+                    Toast.makeText(context, context.getResources().getString(R.string.success_add_cart), Toast.LENGTH_LONG).show();
+                } else if (response.equals("erorr")) {
+                    Toast.makeText(context, context.getResources().getString(R.string.previous_add_cart), Toast.LENGTH_LONG).show();
                 }
-                Log.e("input == ", params.toString());
-                return params;
             }
-        };
-        requestQueue.add(stringRequest);
+        });
     }
 
     private void sendFavouriteRequest(String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("output == ", response);
-                        if (response.equals("done")) {
-                            Toast.makeText(context, context.getResources().getString(R.string.add_success), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Log.e("error == ", "" + error);
-                    }
-                });
-        requestQueue.add(stringRequest);
+        sendRequest(Request.Method.POST, url, new HashMap<String, String>(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (response.equals("done")) {
+                    Toast.makeText(context, context.getResources().getString(R.string.add_success), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     /* the product's reviews, and a form to write one */
@@ -232,67 +208,67 @@ public class ProductDetailsTab extends Fragment {
     }
 
     private void getReviews(String url) {
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest request = new StringRequest(Request.Method.GET, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("output == ", response);
-                        ArrayList<Rating> ratings = new ArrayList<>();
-                        try {
-                            JSONArray reviews = new JSONArray(response);
-                            for (int i = 0; i < reviews.length(); i++) {
-                                JSONObject reviewObj = reviews.getJSONObject(i);
-                                Rating rating = new Rating();
-                                rating.setAuthor(reviewObj.getString("author"));
-                                rating.setText(reviewObj.getString("text"));
-                                rating.setRat(Float.parseFloat(reviewObj.getString("rating")));
-                                rating.setDate(reviewObj.getString("date_added"));
-                                ratings.add(rating);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        ((ListView) reviewsDialog.findViewById(R.id.ratingList)).setAdapter(new RatingListAdapter(context, ratings));
+        sendRequest(Request.Method.GET, url, null, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ArrayList<Rating> ratings = new ArrayList<>();
+                try {
+                    JSONArray reviews = new JSONArray(response);
+                    for (int i = 0; i < reviews.length(); i++) {
+                        JSONObject reviewObj = reviews.getJSONObject(i);
+                        Rating rating = new Rating();
+                        rating.setAuthor(reviewObj.getString("author"));
+                        rating.setText(reviewObj.getString("text"));
+                        rating.setRat(Float.parseFloat(reviewObj.getString("rating")));
+                        rating.setDate(reviewObj.getString("date_added"));
+                        ratings.add(rating);
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Log.e("error == ", "" + error);
-                    }
-                });
-        queue.add(request);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ((ListView) reviewsDialog.findViewById(R.id.ratingList)).setAdapter(new RatingListAdapter(context, ratings));
+            }
+        });
     }
 
-    private void writeReview(String url, final String name, final String text, final String rating) {
+    private void writeReview(String url, String name, String text, String rating) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("name", name);
+        params.put("text", text);
+        params.put("rating", rating);
+        sendRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (response.equals("done")) {
+                    Toast.makeText(context, context.getResources().getString(R.string.add_success), Toast.LENGTH_LONG).show();
+                    getReviews(WebServiceConstants.PREVIOUS_RATING_PRODUCT_URL(product.getProduct_id()));
+                } else {
+                    Toast.makeText(context, context.getResources().getString(R.string.faild_operation), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    /* one Volley request; params are the form fields of a POST */
+    private void sendRequest(int method, String url, final Map<String, String> params, final Response.Listener<String> listener) {
+        Log.e("url", url + " " + params);
         RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest request = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("output == ", response);
-                        if (response.equals("done")) {
-                            Toast.makeText(context, context.getResources().getString(R.string.add_success), Toast.LENGTH_LONG).show();
-                            getReviews(WebServiceConstants.PREVIOUS_RATING_PRODUCT_URL(product.getProduct_id()));
-                        } else {
-                            Toast.makeText(context, context.getResources().getString(R.string.faild_operation), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Log.e("error == ", "" + error);
-                    }
-                }) {
+        queue.add(new StringRequest(method, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("output == ", response);
+                listener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error == ", "" + error);
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("name", name);
-                params.put("text", text);
-                params.put("rating", rating);
                 return params;
             }
-        };
-        queue.add(request);
+        });
     }
 }
