@@ -96,7 +96,7 @@ public class ContactUs extends Activity {
             public void onClick(View view) {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mail.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto", "email@email.com", null));
+                        "mailto", emailTv.getText().toString(), null));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                 intent.putExtra(Intent.EXTRA_TEXT, "message");
                 startActivity(Intent.createChooser(intent, "Choose an Email client :"));
