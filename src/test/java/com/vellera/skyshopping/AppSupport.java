@@ -1,14 +1,20 @@
 package com.vellera.skyshopping;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.vellera.skyshopping.utils.Constants;
+import com.vellera.skyshopping.utils.WebServiceConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +42,17 @@ public class AppSupport {
 
     /** Creates the screen, lets its action-bar set-up finish (some screens do it on a thread), then shows it. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        // WebServiceConstants keeps in a static field the preferences of the first test's app: give it this test's
+        WebServiceConstants.prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.APP_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         final T activity = controller.create().get();
-        waitUntil(() -> activity.getActionBar().getCustomView() != null);
+        // wait without running the main looper: on a device onStart follows onCreate before any posted
+        // message, so a loader's result (forceLoad in onCreate) can't arrive before the loader is started
+        for (long end = System.currentTimeMillis() + 20000; activity.getActionBar().getCustomView() == null; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no action bar view in time");
+            }
+        }
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -46,6 +60,18 @@ public class AppSupport {
 
     public static <T extends Activity> T launch(Class<T> type) throws Exception {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits until n more screens have been started (by any screen of the app); returns their intents in order. */
+    public static List<Intent> started(int n) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+            return started.size() >= n;
+        });
+        return started;
     }
 
     /** Logs in on the login screen; returns the intent it starts (the account menu when accepted), or null. */
