@@ -444,6 +444,7 @@ public class EditAddress extends Activity {
 						System.out.println("output == " + response);
 
 						regionsArrayList = new ArrayList<Regions>();
+						initialRegionPosition = 0;
 						if (response != null) {
 							try {
 								JSONObject jsonObj_region = new JSONObject(
@@ -492,6 +493,7 @@ public class EditAddress extends Activity {
 						adapter_region
 								.setDropDownViewResource(R.layout.spinner_drop_down_item);
 						regionSpinner.setAdapter(adapter_region);
+						regionSpinner.setSelection(initialRegionPosition);
 						progressDialog.dismiss();
 						Log.d("list region size", regionsArrayList.size() + " s");
 
