@@ -38,7 +38,12 @@ public class AppSupport {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         final T activity = controller.create().get();
-        waitUntil(() -> activity.getActionBar().getCustomView() != null);
+        // wait without running the main looper: on a device nothing runs between onCreate and onStart, and a
+        // loader started in onCreate (WishList, OrdersHistory, CartView, ...) drops an answer delivered before onStart
+        long end = System.currentTimeMillis() + 20000;
+        while (activity.getActionBar().getCustomView() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
