@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,5 +68,37 @@ public class AppSupport {
             Thread.sleep(20);
         }
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Clicks the view and shows the screen it starts, which must be of the given type. */
+    public static <T extends Activity> T open(final Activity from, int view, Class<T> type) throws Exception {
+        from.findViewById(view).performClick();
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return launch(type, started);
+    }
+
+    public static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the button and checks that the field shows the message as its error. */
+    public static void refused(Activity screen, int button, int field, int message) {
+        screen.findViewById(button).performClick();
+        assertEquals(str(message), String.valueOf(((TextView) screen.findViewById(field)).getError()));
+    }
+
+    /** Waits until the latest toast shows the message. */
+    public static void toast(int message) throws Exception {
+        waitUntil(() -> str(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
