@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,12 @@ public class HomeTest {
         Home home = AppSupport.launch(Home.class);
         productsShown(home, 6);
         GridView grid = home.findViewById(R.id.gridView1);
+        dragToEnd(grid);
+        AppSupport.waitUntil(() -> grid.getCount() == 12);
+        // back on Home from another screen: the grid starts again from the first page, then pages on
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals("Cotton T-Shirt $15.00", productsShown(home, 6).get(0));
         dragToEnd(grid);
         AppSupport.waitUntil(() -> grid.getCount() == 12);
         dragToEnd(grid);

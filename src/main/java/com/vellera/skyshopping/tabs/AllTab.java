@@ -99,9 +99,9 @@ public class AllTab extends Fragment implements LoaderManager.LoaderCallbacks<Ar
 
     private void getAllProducts() {
         initial_flag = 0;
-        ALL_PRODUCT_PAGE_NO++;
+        ALL_PRODUCT_PAGE_NO = 1;
         gridViewAdapter = new GridViewAdapter(context, new ArrayList<Product>(), getActivity());
-        getActivity().getSupportLoaderManager().initLoader(PRODUCT_LOADER_ID, null, AllTab.this).forceLoad();
+        getActivity().getSupportLoaderManager().restartLoader(PRODUCT_LOADER_ID, null, AllTab.this).forceLoad();
     }
 
     @Override
