@@ -119,12 +119,16 @@ public class AccountTest {
     }
 
     @Test
-    public void newsletterStartsFromStoredFlagAndChoiceShowsAtNextLogin() throws Exception {
-        Subscribe subscribe = open(account("demo@shop.example", "secret12"), R.id.subscribeBtn, Subscribe.class);
+    public void newsletterStartsFromStoredFlagAndChoiceShowsOnReopeningAndAtNextLogin() throws Exception {
+        UserAccount menu = account("demo@shop.example", "secret12");
+        Subscribe subscribe = open(menu, R.id.subscribeBtn, Subscribe.class);
         assertTrue(((RadioButton) subscribe.findViewById(R.id.noRadio)).isChecked());
         subscribe.findViewById(R.id.yesRadio).performClick();
         subscribe.findViewById(R.id.continueBtn).performClick();
         toast(R.string.subscribe_success);
+        subscribe.finish();
+        subscribe = open(menu, R.id.subscribeBtn, Subscribe.class);
+        assertTrue(((RadioButton) subscribe.findViewById(R.id.yesRadio)).isChecked());
 
         subscribe = open(account("demo@shop.example", "secret12"), R.id.subscribeBtn, Subscribe.class);
         assertTrue(((RadioButton) subscribe.findViewById(R.id.yesRadio)).isChecked());

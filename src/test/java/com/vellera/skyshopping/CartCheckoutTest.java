@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import shop.ShopStub;
 
 import static com.vellera.skyshopping.AppSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +113,10 @@ public class CartCheckoutTest {
         View bank = row(payments, 1).findViewById(R.id.radioButton);
         assertEquals("Bank Transfer", text(bank));
         bank.performClick();
+        // scrolling back to the first rows keeps the choices
+        assertFalse(((RadioButton) row(methods, 0).findViewById(R.id.radioButton)).isChecked());
+        assertFalse(((RadioButton) row(payments, 0).findViewById(R.id.radioButton)).isChecked());
+        assertTrue(((RadioButton) row(methods, 1).findViewById(R.id.radioButton)).isChecked());
         checkout.findViewById(R.id.continueBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -81,6 +81,11 @@ public class CatalogueTest {
         searchBox.findViewById(R.id.searchBtn).performClick();
         assertEquals(Arrays.asList("Search results", "Smartphone X1", "Phone Case", "Wireless Headphones"), productsOf(home));
 
+        // the words go into the URL encoded: a space and an ampersand
+        openSearch(home, "soft cotton");
+        assertEquals(Arrays.asList("Search results", "Cotton T-Shirt", "Towel Set"), productsOf(home));
+        openSearch(home, "a&b");
+        assertEquals(Arrays.asList("Search results", "No items found"), productsOf(home));
         openSearch(home, "umbrella");
         assertEquals(Arrays.asList("Search results", "No items found"), productsOf(home));
     }

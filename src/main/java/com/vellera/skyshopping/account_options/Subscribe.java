@@ -99,6 +99,9 @@ public class Subscribe extends Activity {
 						Log.e("output == ", "" + response);
 						if (response.equals("done")) {
 							Toast.makeText(Subscribe.this, getResources().getString(R.string.subscribe_success), Toast.LENGTH_LONG).show();
+							// keep the stored customer's flag in step, as the screen preselects from it
+							customerObj.setNewsletter(subscribeState);
+							prefs.edit().putString("customer_Login_data", gson.toJson(customerObj)).commit();
 						} else {
 							Toast.makeText(Subscribe.this, getResources().getString(R.string.faild_operation), Toast.LENGTH_LONG).show();
 						}

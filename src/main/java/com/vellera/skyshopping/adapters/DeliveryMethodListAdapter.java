@@ -22,8 +22,8 @@ public class DeliveryMethodListAdapter extends BaseAdapter {
     Context context;
     ArrayList<DeliveryMethod> data;
     /**
-     * Set to the first method when row 0 is bound, then replaced on each radio click; it stays
-     * null until row 0 is bound.
+     * Set to the list's first method when a row is first bound, then replaced on each radio click;
+     * a new adapter (a newly loaded list) starts from the first method again.
      */
     public static DeliveryMethod deliveryMethod;
     /**
@@ -37,6 +37,7 @@ public class DeliveryMethodListAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.data = data;
+        deliveryMethod = null;
         Log.e("delivery size", data.size() + "");
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,8 +61,6 @@ public class DeliveryMethodListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // Recycled rows keep their old checked state, because only row 0 is ever explicitly
-        // checked during binding.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.delivery_list_item, null);
 
@@ -74,13 +73,14 @@ public class DeliveryMethodListAdapter extends BaseAdapter {
         costTv.setText(data.get(position).getCost() + " " + data.get(position).getText());
         radioButton.setText(data.get(position).getData());
 
-        // First method is selected by default
-        if (position == 0) {
-            radioButton.setChecked(true);
-            selected = radioButton;
-
-            deliveryMethod = data.get(position);
+        // First method is selected by default; a row is checked exactly when its method is chosen
+        if (deliveryMethod == null) {
+            deliveryMethod = data.get(0);
             Log.e("radio", deliveryMethod.getCode() + "");
+        }
+        radioButton.setChecked(data.get(position) == deliveryMethod);
+        if (radioButton.isChecked()) {
+            selected = radioButton;
         }
 
 

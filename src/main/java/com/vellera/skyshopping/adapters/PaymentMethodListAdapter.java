@@ -30,6 +30,7 @@ public class PaymentMethodListAdapter extends BaseAdapter {
 			ArrayList<PaymentMethod> data) {
 		this.context = context;
 		this.data = data;
+		paymentMethod = null;
 		Log.e("delivery size", "" + data.size());
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,14 +64,15 @@ public class PaymentMethodListAdapter extends BaseAdapter {
 				.findViewById(R.id.radioButton);
 		radioButton.setText(data.get(position).getTitle());
 
-		// Row 0 is checked and stored each time it is bound, so scrolling back to it can reset the
-		// choice to the first method.
-		if (position == 0) {
-			radioButton.setChecked(true);
-			selected = radioButton;
-			paymentMethod = data.get(position);
+		// The first method is chosen until the user picks another; a row is checked exactly when
+		// its method is the chosen one, so a recycled row doesn't keep its old state.
+		if (paymentMethod == null) {
+			paymentMethod = data.get(0);
 			Log.e("radio", "" + paymentMethod.getCode());
-
+		}
+		radioButton.setChecked(data.get(position) == paymentMethod);
+		if (radioButton.isChecked()) {
+			selected = radioButton;
 		}
 		radioButton.setOnClickListener(new View.OnClickListener() {
 			@Override

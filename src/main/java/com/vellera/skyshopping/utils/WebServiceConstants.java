@@ -2,6 +2,7 @@ package com.vellera.skyshopping.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.vellera.skyshopping.AppController;
@@ -51,7 +52,7 @@ public class WebServiceConstants {
     public static String SEARCH_PRODUCT_URL(String value) {
         String lang_code = prefs.getString("language_code", "2");
         String curr_code = prefs.getString("currency_code", "");
-        return "http://shop-api.example/op/sky/index.php?route=product%2Fsearch&search=" + value + "&json&lang=" + lang_code + "&cur=" + curr_code + "&description=true&limit=50";
+        return "http://shop-api.example/op/sky/index.php?route=product%2Fsearch&search=" + Uri.encode(value) + "&json&lang=" + lang_code + "&cur=" + curr_code + "&description=true&limit=50";
     }
 
     public static final String VIEW_CART_PRODUCTS_URL(String userId) {
