@@ -3,6 +3,9 @@ package com.vellera.skyshopping;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.vellera.skyshopping.utils.FontsOverride;
 
 /**
@@ -12,6 +15,17 @@ import com.vellera.skyshopping.utils.FontsOverride;
 public class AppController extends Application {
 
     public static Context APP_CONTEXT;
+
+    private RequestQueue requestQueue;
+
+    /** The app's one Volley request queue, started on first use; every screen adds its requests to it. */
+    public static RequestQueue getRequestQueue() {
+        AppController app = (AppController) APP_CONTEXT;
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
+    }
 
     @Override
     public void onCreate() {

@@ -61,12 +61,12 @@ public class CartView extends FragmentActivity implements LoaderManager.LoaderCa
         Utils.changeLang(this, Utils.getCurrentLocale(this));
         setContentView(R.layout.cart_view);
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleActionbarCustomView();
             }
-        }).start();
+        });
         initializeViews();
 
         checkoutBtn.setOnClickListener(new View.OnClickListener() {

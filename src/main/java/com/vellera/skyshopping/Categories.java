@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.adapters.CategoriesListAdapter;
 import com.vellera.skyshopping.models.Category;
 import com.vellera.skyshopping.models.CategoryChildren;
@@ -44,12 +43,12 @@ public class Categories extends Activity {
         setContentView(R.layout.categories);
 
         Utils.setStatusBarColor(this);
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleActionbarCustomView();
             }
-        }).start();
+        });
 
         categoriesListView = (GridView) findViewById(R.id.categoriesListView);
         if (!Utils.isConnected(Categories.this)) {
@@ -66,7 +65,7 @@ public class Categories extends Activity {
     }
 
     private void getCategories(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest postReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.utils.Utils;
 import com.vellera.skyshopping.utils.WebServiceConstants;
 
@@ -45,12 +44,12 @@ public class ContactUs extends Activity {
         setContentView(R.layout.contact_us);
 
         Utils.setStatusBarColor(this);
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleActionbarCustomView();
             }
-        }).start();
+        });
 
         initializeViews();
         // Called after initializeViews, because the response handler writes into those text views
@@ -155,7 +154,7 @@ public class ContactUs extends Activity {
     }
 
     private void getContactusData(String url) {
-        RequestQueue queue = Volley.newRequestQueue(ContactUs.this);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest postReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.utils.Utils;
 
 import java.util.HashMap;
@@ -77,7 +76,7 @@ public class ForgetPassword extends Activity{
 		/*forget password request*/
 		 private void changePasswordRequest(final String url){
 				
-				RequestQueue queue = Volley.newRequestQueue(ForgetPassword.this);
+				RequestQueue queue = AppController.getRequestQueue();
 				
 				StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.adapters.NavigationListAdapter;
 import com.vellera.skyshopping.models.Currency;
 import com.vellera.skyshopping.models.Customer;
@@ -105,7 +104,7 @@ public class Home extends FragmentActivity {
     }
 
     private void getLanguages(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -137,7 +136,7 @@ public class Home extends FragmentActivity {
     }
 
     private void getCurrencies(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -229,7 +228,7 @@ public class Home extends FragmentActivity {
 
     /* handle view cart products event */
     private void viewCartProducts(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.models.Customer;
 import com.vellera.skyshopping.utils.Utils;
 import com.google.gson.Gson;
@@ -134,7 +133,7 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
 	
 	public void Login() {
 		
-		RequestQueue req = Volley.newRequestQueue(this);
+		RequestQueue req = AppController.getRequestQueue();
 		final StringRequest request = new StringRequest(
 				Request.Method.POST, urlLogion,
 				new Response.Listener<String>() {

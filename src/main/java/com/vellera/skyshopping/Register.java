@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.models.Countries;
 import com.vellera.skyshopping.models.Regions;
 import com.vellera.skyshopping.utils.Utils;
@@ -343,7 +342,7 @@ public class Register extends Activity implements
 	}
 
 	public void getcountry(String url) {
-		RequestQueue queue = Volley.newRequestQueue(Register.this);
+		RequestQueue queue = AppController.getRequestQueue();
 		final StringRequest request = new StringRequest(Request.Method.GET, url,
 
 		new Response.Listener<String>() {
@@ -418,7 +417,7 @@ public class Register extends Activity implements
 	}
 
 	public void getRegions(String url) {
-		RequestQueue queue = Volley.newRequestQueue(Register.this);
+		RequestQueue queue = AppController.getRequestQueue();
 		final StringRequest request = new StringRequest(Request.Method.GET, url,
 
 		new Response.Listener<String>() {
@@ -555,7 +554,7 @@ public class Register extends Activity implements
 			}
 		};
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		queue.add(request);
 
 	}

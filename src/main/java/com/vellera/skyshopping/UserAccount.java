@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.vellera.skyshopping.account_options.AddressBook;
 import com.vellera.skyshopping.account_options.ChangePassword;
 import com.vellera.skyshopping.account_options.EditData;
@@ -70,11 +69,11 @@ public class UserAccount extends Activity implements OnClickListener {
 
 		initializeViews();
 		// set up header
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 
 	}
 
@@ -386,7 +385,7 @@ public class UserAccount extends Activity implements OnClickListener {
 	private void viewCartProducts(String url) {
 		Log.e("cart view url", url);
 		// A new Volley queue is created for each cart request rather than shared across calls.
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest strReq = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

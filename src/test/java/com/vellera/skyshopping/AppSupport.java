@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,19 +44,15 @@ public class AppSupport {
         }
     }
 
-    /** Creates the screen, lets its action-bar set-up finish (some screens do it on a thread), then shows it. */
+    /** Creates the screen, checks that onCreate has set up its action bar (on the UI thread), then shows it. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         // WebServiceConstants keeps in a static field the preferences of the first test's app: give it this test's
         WebServiceConstants.prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.APP_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         final T activity = controller.create().get();
-        // wait without running the main looper: on a device onStart follows onCreate before any posted
-        // message, so a loader's result (forceLoad in onCreate) can't arrive before the loader is started
-        for (long end = System.currentTimeMillis() + 20000; activity.getActionBar().getCustomView() == null; Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no action bar view in time");
-            }
-        }
+        // no main looper run before start: on a device onStart follows onCreate before any posted message,
+        // so a loader's result (forceLoad in onCreate) can't arrive before the loader is started
+        assertNotNull("action bar set up in onCreate", activity.getActionBar().getCustomView());
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.adapters.AddressListAdapter;
 import com.vellera.skyshopping.models.Address;
@@ -64,12 +64,12 @@ public class AddressBook extends Activity
 
         initializeViews();
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleActionbarCustomView();
             }
-        }).start();
+        });
 
 
         getAllAddresses("http://shop.example/op/sky/index.php?route=account%2Fmobileaddress&uid=" + customerObj.getCustomer_id());
@@ -90,7 +90,7 @@ public class AddressBook extends Activity
 
 
     private void getAllAddresses(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

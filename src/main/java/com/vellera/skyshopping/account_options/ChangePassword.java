@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.UserAccount;
 import com.vellera.skyshopping.models.Customer;
@@ -60,12 +60,12 @@ public class ChangePassword extends Activity
         initializeVariables();
 
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleActionbarCustomView();
             }
-        }).start();
+        });
 
 
         continueBtn.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ChangePassword extends Activity
 
 
     private void sendChangePassword(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Address;
 import com.vellera.skyshopping.models.Countries;
@@ -90,14 +90,14 @@ public class EditAddress extends Activity {
 
 		initializeViews();
 
-		// create thread to handle action bar custom view items
-		new Thread(new Runnable() {
+		// handle action bar custom view items on the UI thread
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 
 		// handle country spinner on item click
 		countrySpinner
@@ -165,7 +165,7 @@ public class EditAddress extends Activity {
 	}
 
 	private void editAddress(String url) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -354,7 +354,7 @@ public class EditAddress extends Activity {
 	}
 
 	public void getCountries(String url) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -435,7 +435,7 @@ public class EditAddress extends Activity {
 	}
 
 	public void getCountriesRegions(String url) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.UserAccount;
 import com.vellera.skyshopping.models.Customer;
@@ -58,14 +58,14 @@ public class EditData extends Activity {
 		
 		initializeViews();
 		
-		// create thread to handle action bar custom view items
-		new Thread(new Runnable() {
+		// handle action bar custom view items on the UI thread
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 		
 		// handle user click on continueBtn
 		continueBtn.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class EditData extends Activity {
 
 	//send edited data to the server
 	private void sendEditData(String url) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 

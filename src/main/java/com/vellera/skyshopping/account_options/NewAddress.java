@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Countries;
 import com.vellera.skyshopping.models.Customer;
@@ -79,13 +79,13 @@ public class NewAddress extends Activity{
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.progress);
 		initializeViews();
-		new Thread (new Runnable() {
+		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 	
 		
 		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -145,7 +145,7 @@ public class NewAddress extends Activity{
 	}
 	
 	private void addAddress(String url){
-		RequestQueue queue = Volley.newRequestQueue(NewAddress.this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 		    new Response.Listener<String>() 
 		    {
@@ -289,7 +289,7 @@ public class NewAddress extends Activity{
 	}
 
 	public void getCountries(String url){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest postRequest1 = new StringRequest(Request.Method.GET, url,
 			    new Response.Listener<String>() 
 			    {
@@ -354,7 +354,7 @@ public class NewAddress extends Activity{
 
 
 	public void getCountriesRegions(String url){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest postRequest1 = new StringRequest(Request.Method.GET, url,
 			    new Response.Listener<String>() 
 			    {

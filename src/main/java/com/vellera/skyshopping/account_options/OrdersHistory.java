@@ -47,13 +47,13 @@ public class OrdersHistory extends FragmentActivity implements LoaderManager.Loa
 		Utils.setStatusBarColor(OrdersHistory.this);
 		initializeVariables();
 
-		new Thread (new Runnable() {
+		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 		
 	}
 

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Customer;
 import com.vellera.skyshopping.utils.Utils;
@@ -56,13 +56,13 @@ public class Subscribe extends Activity {
 		// initialize views
 		initializeViews();
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -88,7 +88,7 @@ public class Subscribe extends Activity {
 	}
 
 	private void subscribeRequest(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 
 		// Request a string response from the provided URL.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,

@@ -59,13 +59,13 @@ public class WishList extends FragmentActivity implements
 		// initialize views and load the wish list
 		initializeVariables();
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				handleActionbarCustomView();
 			}
-		}).start();
+		});
 
 	}
 

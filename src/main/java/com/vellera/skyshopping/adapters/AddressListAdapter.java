@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.account_options.EditAddress;
 import com.vellera.skyshopping.models.Address;
@@ -177,7 +177,7 @@ public class AddressListAdapter extends BaseAdapter {
 	}
 	private void deleteAddress(String url) {
 		Log.e("url == ", url);
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 
 		// Request a string response from the provided URL.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.CartView;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Product;
@@ -236,7 +236,7 @@ public class CartViewListAdapter extends BaseAdapter {
         Log.e("delete url", myUrl);
 
         // A new request queue is created for every delete.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest postRequest = new StringRequest(Request.Method.GET, myUrl,

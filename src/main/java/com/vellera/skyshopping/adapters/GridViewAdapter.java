@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.ProductView;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Customer;
@@ -171,7 +171,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	private void sendFavouriteRequest(String url) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				url,
@@ -210,7 +210,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	void sendCartRequest(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				url,

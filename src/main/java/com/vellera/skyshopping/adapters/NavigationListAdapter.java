@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.CartView;
 import com.vellera.skyshopping.Categories;
 import com.vellera.skyshopping.ContactUs;
@@ -257,7 +257,7 @@ public class NavigationListAdapter extends BaseAdapter {
 	}
 
 	private void sendSelectedLanguage(final String code, String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
@@ -288,7 +288,7 @@ public class NavigationListAdapter extends BaseAdapter {
 	}
 
 	private void sendSelectedCurrency(final String code, String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
@@ -328,7 +328,7 @@ public class NavigationListAdapter extends BaseAdapter {
 
 	private void viewCartProducts(String url) {
 		Log.e("cart view url", url);
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override

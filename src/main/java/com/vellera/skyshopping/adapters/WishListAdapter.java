@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.ProductView;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.models.Option;
@@ -164,7 +164,7 @@ public class WishListAdapter extends BaseAdapter {
 	 * ProductView with the wish list image attached.
 	 */
 	private void getProductDetails(String url,final Bitmap productImage) {
-		RequestQueue queue1 = Volley.newRequestQueue(context);
+		RequestQueue queue1 = AppController.getRequestQueue();
 		Log.e("wishlist details url", url);
 		StringRequest stringRequest1 = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -358,7 +358,7 @@ public class WishListAdapter extends BaseAdapter {
 		Log.e("delete url", url);
 
 		// A new request queue is made per call rather than shared.
-		RequestQueue queue2 = Volley.newRequestQueue(context);
+		RequestQueue queue2 = AppController.getRequestQueue();
 		StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.account_options.OrdersHistory;
 import com.vellera.skyshopping.adapters.CheckoutConfirmOrderListAdapter;
@@ -102,7 +102,7 @@ public class CheckoutConfirmOrderTab extends Fragment {
 	}
 
 	private void sendConfirmOrder(final String url) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String output) {

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.adapters.DeliveryMethodListAdapter;
 import com.vellera.skyshopping.adapters.PaymentMethodListAdapter;
@@ -184,7 +184,7 @@ public class CheckoutOptionsTab extends Fragment {
 
     private void sendRequest(String url, Response.Listener<String> listener) {
         Log.e("url", url);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getRequestQueue();
         queue.add(new StringRequest(Request.Method.GET, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

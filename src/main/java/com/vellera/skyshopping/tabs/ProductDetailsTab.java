@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.vellera.skyshopping.AppController;
 import com.vellera.skyshopping.R;
 import com.vellera.skyshopping.adapters.OptionsListAdapter;
 import com.vellera.skyshopping.adapters.RatingListAdapter;
@@ -252,7 +252,7 @@ public class ProductDetailsTab extends Fragment {
     /* one Volley request; params are the form fields of a POST */
     private void sendRequest(int method, String url, final Map<String, String> params, final Response.Listener<String> listener) {
         Log.e("url", url + " " + params);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getRequestQueue();
         queue.add(new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
