@@ -65,6 +65,7 @@ public class OrderHistoryLoader extends AsyncTaskLoader<ArrayList<OrderHistory>>
 			Log.e("product size", products.size() + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			products = null;
 		}
 
 		return products;
@@ -81,6 +82,8 @@ public class OrderHistoryLoader extends AsyncTaskLoader<ArrayList<OrderHistory>>
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			bitmap = null;
 		}

@@ -142,6 +142,8 @@ public class ProductLoader extends AsyncTaskLoader<ArrayList<Product>> {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             bitmap = null;
         }

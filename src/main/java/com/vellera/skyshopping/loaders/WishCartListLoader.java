@@ -83,6 +83,8 @@ public class WishCartListLoader extends AsyncTaskLoader<ArrayList<Product>> {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             bitmap = null;
         }

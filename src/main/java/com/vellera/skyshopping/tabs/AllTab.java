@@ -139,11 +139,11 @@ public class AllTab extends Fragment implements LoaderManager.LoaderCallbacks<Ar
                 } else {
                     noItemFoundTv.setVisibility(View.VISIBLE);
                 }
+            } else {
+                noItemFoundTv.setVisibility(View.VISIBLE);
+                Toast.makeText(context, context.getResources().getString(R.string.network_connection_problem),
+                        Toast.LENGTH_LONG).show();
             }
-        } else {
-            noItemFoundTv.setVisibility(View.VISIBLE);
-            Toast.makeText(context, context.getResources().getString(R.string.network_connection_problem),
-                    Toast.LENGTH_LONG).show();
         }
     }
 

@@ -123,6 +123,7 @@ public class CheckoutConfirmOrderTab extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("error == ", error.toString());
+				Toast.makeText(context, context.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 			}
 		}) {
 

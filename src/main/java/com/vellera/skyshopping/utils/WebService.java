@@ -71,6 +71,7 @@ public class WebService {
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
                 writer.write(jsonString);
                 writer.flush();
+                writer.close();
             }
 
 
@@ -84,12 +85,14 @@ public class WebService {
                     new InputStreamReader(is));
 
             result = convertInputStreamToString(bufferedReader).toString();
+            bufferedReader.close();
+            conn.disconnect();
             Log.v("result: ", result);
 
         } catch (Exception e) {
 
             e.printStackTrace();
-            Log.d("InputStream Error: ", e.getLocalizedMessage());
+            Log.d("InputStream Error: ", String.valueOf(e.getLocalizedMessage()));
 
         }
 
@@ -106,6 +109,7 @@ public class WebService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            total.setLength(0);
         }
         return total.toString();
     }
