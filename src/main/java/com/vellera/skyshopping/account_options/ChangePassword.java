@@ -72,7 +72,7 @@ public class ChangePassword extends Activity
             @Override
             public void onClick(View v) {
                 if(checkDataValidation()) {
-                    sendChangePassword("http://shop.example/op/sky/index.php?route=account%2Feditpassword&json"+customerId);
+                    sendChangePassword("http://shop.example/op/sky/index.php?route=account%2Feditpassword&json&uid="+customerId);
                 }
             }
         });
