@@ -28,6 +28,7 @@ import static com.vellera.skyshopping.AppSupport.text;
 import static com.vellera.skyshopping.AppSupport.toast;
 import static com.vellera.skyshopping.AppSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,7 @@ public class AccountTest {
 
         open(change, go, UserAccount.class);
         toast(R.string.success_edit_data);
+        assertFalse(change.getSharedPreferences("app_preference", 0).getString("customer_Login_data", "").contains("newpass1"));
         assertNull(login("demo@shop.example", "secret12"));
         assertEquals(UserAccount.class.getName(), login("demo@shop.example", "newpass1").getComponent().getClassName());
     }

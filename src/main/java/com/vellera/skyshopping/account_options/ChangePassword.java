@@ -128,7 +128,7 @@ public class ChangePassword extends Activity
                             Toast.makeText(ChangePassword.this, getResources().getString(R.string.success_edit_data), Toast.LENGTH_LONG).show();
 
                             // edit this created modified customer object and put it again as SharedPreference
-                            customerObj.setPassword(password);
+                            customerObj.setPassword(null);
                             json = gson.toJson(customerObj);
                             prefsEditor = prefs.edit();
                             // put customer object as json to customer_login_data from apps' preferences
