@@ -146,6 +146,7 @@ public class ChangePassword extends Activity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", error.toString() );
+                        Toast.makeText(ChangePassword.this, getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                     }
                 }
         )

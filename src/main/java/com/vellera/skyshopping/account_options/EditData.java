@@ -191,7 +191,7 @@ public class EditData extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(EditData.this,EditData.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 						Log.e("error == ", error.toString());
 					}
 				})

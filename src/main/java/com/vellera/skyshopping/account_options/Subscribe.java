@@ -111,7 +111,7 @@ public class Subscribe extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error == ", error.toString());
-
+						Toast.makeText(Subscribe.this, getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 					}
 				}) {
 		};
