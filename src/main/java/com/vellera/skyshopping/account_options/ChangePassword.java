@@ -72,7 +72,7 @@ public class ChangePassword extends Activity
             @Override
             public void onClick(View v) {
                 if(checkDataValidation()) {
-                    sendChangePassword("http://shop.example/op/sky/index.php?route=account%2Feditpassword&json"+customerId);
+                    sendChangePassword("http://shop.example/op/sky/index.php?route=account%2Feditpassword&json&uid="+customerId);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ChangePassword extends Activity
                             Toast.makeText(ChangePassword.this, getResources().getString(R.string.success_edit_data), Toast.LENGTH_LONG).show();
 
                             // edit this created modified customer object and put it again as SharedPreference
-                            customerObj.setPassword(password);
+                            customerObj.setPassword(null);
                             json = gson.toJson(customerObj);
                             prefsEditor = prefs.edit();
                             // put customer object as json to customer_login_data from apps' preferences
@@ -146,6 +146,7 @@ public class ChangePassword extends Activity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", error.toString() );
+                        Toast.makeText(ChangePassword.this, getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                     }
                 }
         )
