@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.vellera.skyshopping.account_options.AddressBook;
 import com.vellera.skyshopping.account_options.EditAddress;
 import com.vellera.skyshopping.account_options.NewAddress;
+import com.vellera.skyshopping.models.Address;
+import com.vellera.skyshopping.models.Countries;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopStub;
 
 import static com.vellera.skyshopping.AppSupport.launch;
 import static com.vellera.skyshopping.AppSupport.login;
+import static com.vellera.skyshopping.AppSupport.offline;
 import static com.vellera.skyshopping.AppSupport.open;
 import static com.vellera.skyshopping.AppSupport.refused;
 import static com.vellera.skyshopping.AppSupport.str;
@@ -33,6 +39,7 @@ import static com.vellera.skyshopping.AppSupport.toast;
 import static com.vellera.skyshopping.AppSupport.type;
 import static com.vellera.skyshopping.AppSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: the address book lists the customer's addresses (default marked), adds, edits and deletes them. */
@@ -146,5 +153,42 @@ public class AddressBookTest {
         row.findViewById(R.id.editTv).performClick();
         edit = launch(EditAddress.class, shadowOf(book).getNextStartedActivity());
         selected(edit.findViewById(R.id.countrySpinner), edit.findViewById(R.id.regionSpinner), "United States", "New York");
+    }
+
+    @Test
+    public void offlineAddressBookAndNewAddressSayNetworkProblemAndDropTheirDialogs() throws Exception {
+        UserAccount account = launch(UserAccount.class, login("demo@shop.example", "secret12"));
+        offline();
+        AddressBook book = open(account, R.id.addressBookBtn, AddressBook.class);
+        toast(R.string.network_connection_problem);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        open(book, R.id.newAddressBtn, NewAddress.class);
+        toast(R.string.network_connection_problem);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void newAddressInACountryWithoutRegionsKeepsNoRegionOfTheCountryBefore() throws Exception {
+        UserAccount account = launch(UserAccount.class, login("demo@shop.example", "secret12"));
+        AddressBook book = open(account, R.id.addressBookBtn, AddressBook.class);
+        rows(book, 1);
+        NewAddress add = open(book, R.id.newAddressBtn, NewAddress.class);
+        Spinner country = add.findViewById(R.id.countrySpinner), region = add.findViewById(R.id.regionSpinner);
+        selected(country, region, "Saudi Arabia", "Riyadh");
+        // a country with no regions: the shop answers its region list with an empty "zone" array
+        ((ArrayAdapter<Countries>) country.getAdapter()).add(new Countries("999", "Nowhere Land", "NL", "NWL", "", "0", "1"));
+        country.setSelection(4);
+        waitUntil(() -> region.getAdapter().isEmpty());
+        type(add, R.id.firstNameEt, "Omar");
+        type(add, R.id.lastNameEt, "Ali");
+        type(add, R.id.address1Et, "Harbour Street 3");
+        type(add, R.id.cityEt, "Port Town");
+        book = open(add, R.id.continueBtn, AddressBook.class);
+        toast(R.string.add_success);
+        Address added = (Address) rows(book, 2).getAdapter().getItem(1);
+        assertEquals("999", added.getCountry_id());
+        assertEquals("0", added.getZone_id());
     }
 }

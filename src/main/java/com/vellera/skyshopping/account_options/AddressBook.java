@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -135,6 +136,8 @@ public class AddressBook extends Activity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(AddressBook.this, AddressBook.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -143,6 +146,8 @@ public class AddressBook extends Activity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", error.toString() );
+                        progressDialog.dismiss();
+                        Toast.makeText(AddressBook.this, AddressBook.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                     }
                 }
         );

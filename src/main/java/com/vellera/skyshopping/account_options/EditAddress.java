@@ -108,6 +108,7 @@ public class EditAddress extends Activity {
 							View view, int position, long id) {
 						selected_country = (Countries) parent
 								.getItemAtPosition(position);
+						selected_region = null;
 						// get country id to get its regions
 						String country_id = selected_country.getCountry_id();
 						getCountriesRegions("http://shop-api.example/op/sky/index.php?route=account%2Faccount%2Fcountry&country_id="
@@ -188,6 +189,11 @@ public class EditAddress extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error == ", error.toString());
+						Toast.makeText(
+								EditAddress.this,
+								EditAddress.this.getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				})
 
@@ -204,7 +210,8 @@ public class EditAddress extends Activity {
 				params.put("postcode", postCode);
 				params.put("city", city);
 				params.put("country_id", selected_country.getCountry_id());
-				params.put("zone_id", selected_region.getZone_id());
+				params.put("zone_id", selected_region == null ? "0"
+						: selected_region.getZone_id());
 				params.put("default", defaultAddress + "");
 
 				Log.d("input", params.toString());
@@ -264,7 +271,7 @@ public class EditAddress extends Activity {
 						cityEt.setError(getResources().getString(
 								R.string.not_city));
 					} else {
-						companyEt.setError(null);
+						cityEt.setError(null);
 
 						// all data is valid
 						valid = true;
@@ -425,6 +432,12 @@ public class EditAddress extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error == " + error);
+						progressDialog.dismiss();
+						Toast.makeText(
+								EditAddress.this,
+								EditAddress.this.getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				})
 
@@ -445,6 +458,7 @@ public class EditAddress extends Activity {
 
 						regionsArrayList = new ArrayList<Regions>();
 						initialRegionPosition = 0;
+						selected_region = null;
 						if (response != null) {
 							try {
 								JSONObject jsonObj_region = new JSONObject(
@@ -503,6 +517,12 @@ public class EditAddress extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error == " + error);
+						progressDialog.dismiss();
+						Toast.makeText(
+								EditAddress.this,
+								EditAddress.this.getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 
 					}
 				})

@@ -93,6 +93,7 @@ public class NewAddress extends Activity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				selected_country = (Countries) parent.getItemAtPosition(position);
+				selected_region = null;
 				String country_id = selected_country.getCountry_id();
 				getCountriesRegions("http://shop.example/op/sky/index.php?route=account%2Faccount%2Fcountry&country_id=" + country_id);
 				
@@ -162,6 +163,7 @@ public class NewAddress extends Activity{
 		        @Override
 		        public void onErrorResponse(VolleyError error) {
 		            Log.e("error == ", error.toString());
+		            Toast.makeText(NewAddress.this, NewAddress.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 		        }
 		    }
 		) {
@@ -177,7 +179,7 @@ public class NewAddress extends Activity{
 		        params.put("postcode", postCode); 
 		        params.put("city", city); 		  
 		        params.put("country_id", selected_country.getCountry_id()); 
-		        params.put("zone_id", selected_region.getZone_id()); 
+		        params.put("zone_id", selected_region == null ? "0" : selected_region.getZone_id()); 
 		        params.put("default", ""+defaultAddress); 
 		        Log.d("input", params.toString());
 		        return params;
@@ -229,7 +231,7 @@ public class NewAddress extends Activity{
 						cityEt.setError(NewAddress.this.getResources().getString(R.string.not_city));
 					}
 					else{
-						companyEt.setError(null);
+						cityEt.setError(null);
 						valid = true;
 					}
 				}
@@ -324,6 +326,8 @@ public class NewAddress extends Activity{
 			            	 }
 			            	 catch (JSONException e){
 			            	 	e.printStackTrace();
+			            	 	progressDialog.dismiss();
+			            	 	Toast.makeText(NewAddress.this, NewAddress.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 			            	 }
 			             } 
 			             
@@ -341,6 +345,8 @@ public class NewAddress extends Activity{
 			        @Override
 			        public void onErrorResponse(VolleyError error) {
 			            System.out.println("error == " + error);
+			            progressDialog.dismiss();
+			            Toast.makeText(NewAddress.this, NewAddress.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 			        }
 			    }
 			) {
@@ -362,6 +368,7 @@ public class NewAddress extends Activity{
 			        public void onResponse(String response) {
 			        	 System.out.println("output == " + response);
 					     regionsArrayList = new ArrayList<>();
+					     selected_region = null;
 			             
 			            if(response != null){
 			            	 try{
@@ -389,6 +396,8 @@ public class NewAddress extends Activity{
 			            	 catch (JSONException e){
 			            	 	Log.e("Json parsing error: ", e.getMessage());
 			            		e.printStackTrace();
+			            		progressDialog.dismiss();
+			            		Toast.makeText(NewAddress.this, NewAddress.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 			            	 }
 			             } 
 			             
@@ -404,6 +413,8 @@ public class NewAddress extends Activity{
 			        @Override
 			        public void onErrorResponse(VolleyError error) {
 			            System.out.println("error == " + error);
+			            progressDialog.dismiss();
+			            Toast.makeText(NewAddress.this, NewAddress.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 			        }
 			    }
 			) {
