@@ -388,6 +388,12 @@ public class Register extends Activity implements
 						Log.d("countries", countriesArrayList.size() + " s");
 					} catch (final JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(
+								Register.this,
+								getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -407,6 +413,12 @@ public class Register extends Activity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error == " + error);
+				progressDialog.dismiss();
+				Toast.makeText(
+						Register.this,
+						getResources().getString(
+								R.string.network_connection_problem),
+						Toast.LENGTH_LONG).show();
 
 			}
 		}) {
@@ -455,6 +467,12 @@ public class Register extends Activity implements
 					} catch (final JSONException e) {
 						Log.e(TAG, "Json parsing error: " + e.getMessage());
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(
+								Register.this,
+								getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -473,6 +491,12 @@ public class Register extends Activity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error == " + error);
+				progressDialog.dismiss();
+				Toast.makeText(
+						Register.this,
+						getResources().getString(
+								R.string.network_connection_problem),
+						Toast.LENGTH_LONG).show();
 
 			}
 		}) {

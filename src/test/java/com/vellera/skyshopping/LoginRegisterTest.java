@@ -1,5 +1,6 @@
 package com.vellera.skyshopping;
 
+import android.app.ProgressDialog;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -7,6 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopStub;
 
@@ -126,5 +129,26 @@ public class LoginRegisterTest {
         forget.findViewById(go).performClick();
         toast(R.string.sucess_forget_password);
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void registerOfflineSaysSoAndClosesItsDialog() throws Exception {
+        // the countries fail
+        LoginActivity login = launch(LoginActivity.class);
+        AppSupport.offline();
+        open(login, R.id.register_id, Register.class);
+        toast(R.string.network_connection_problem);
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+
+        // the countries and their regions come, then the regions of another country fail
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        ShadowToast.reset();
+        Register register = open(login, R.id.register_id, Register.class);
+        final Spinner country = register.findViewById(R.id.spinner_country), region = register.findViewById(R.id.spinner_region);
+        waitUntil(() -> region.getAdapter() != null && region.getCount() == 3);
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        AppSupport.offline();
+        country.setSelection(0);
+        toast(R.string.network_connection_problem);
     }
 }
