@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -171,9 +172,10 @@ public class ContactUs extends Activity {
                             emailTv.setText(respObj.getString("email"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ContactUs.this, ContactUs.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                         }
-                        // Dismissed after both success and parse failure; a network error leaves
-                        // it open.
+                        // Dismissed after both success and parse failure; a network error
+                        // dismisses it in the error listener.
                         progressDialog.dismiss();
                     }
                 },
@@ -181,6 +183,8 @@ public class ContactUs extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error == ", error.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(ContactUs.this, ContactUs.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -1,6 +1,7 @@
 package com.vellera.skyshopping;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import shop.ShopStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +73,13 @@ public class ContactUsTest {
         assertEquals(Intent.ACTION_SENDTO, write.getAction());
         assertEquals("mailto", write.getScheme());
         assertEquals("info@shop.example", write.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void offlineSaysSoAndClosesItsDialog() throws Exception {
+        AppSupport.offline();
+        AppSupport.launch(ContactUs.class);
+        AppSupport.toast(R.string.network_connection_problem);
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 }
