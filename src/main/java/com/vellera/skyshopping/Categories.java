@@ -122,8 +122,9 @@ public class Categories extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error the dialog is not dismissed and no message is shown.
                         Log.e("error == ", error.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(Categories.this, Categories.this.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -3,6 +3,7 @@ package com.vellera.skyshopping;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import java.util.List;
 import shop.ShopStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,14 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("Search results", "No items found"), productsOf(home));
         openSearch(home, "umbrella");
         assertEquals(Arrays.asList("Search results", "No items found"), productsOf(home));
+    }
+
+    @Test
+    public void categoriesOfflineSaySoAndCloseTheirDialog() throws Exception {
+        AppSupport.offline();
+        AppSupport.launch(Categories.class);
+        AppSupport.toast(R.string.network_connection_problem);
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     /** Opens Home's search box and searches for the text; returns the search box. */
