@@ -104,6 +104,7 @@ public class ForgetPassword extends Activity{
 										SharedPreferences prefs = getSharedPreferences("app_preference", MODE_PRIVATE);
 								        SharedPreferences.Editor prefsEditor = prefs.edit();
 								        prefsEditor.clear();
+								        prefsEditor.commit();
 								        
 								      
 										finish();

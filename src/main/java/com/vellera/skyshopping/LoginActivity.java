@@ -195,7 +195,9 @@ public class LoginActivity extends Activity implements View.OnFocusChangeListene
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(LoginActivity.this,
+								getResources().getString(R.string.network_connection_problem),Toast.LENGTH_LONG)
+								.show();
 					}
 				}) {
 

@@ -153,6 +153,9 @@ public class Register extends Activity implements
 				country = parent.getItemAtPosition(position).toString();
 				Countries count = (Countries) parent.getItemAtPosition(position);
 				id_country = count.getCountry_id();
+				// no region until the new country's region list selects one
+				region = "";
+				id_region = "0";
 
 				url_Region = "http://shop.example/op/sky/"
 						+ "index.php?route=account%2Faccount%2Fcountry&country_id="

@@ -122,4 +122,11 @@ public class SearchResult extends FragmentActivity implements
 				this);
 		gridView.setAdapter(gridViewAdapter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

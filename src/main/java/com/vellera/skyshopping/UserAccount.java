@@ -384,7 +384,6 @@ public class UserAccount extends Activity implements OnClickListener {
 	/* handle view cart products event */
 	private void viewCartProducts(String url) {
 		Log.e("cart view url", url);
-		// A new Volley queue is created for each cart request rather than shared across calls.
 		RequestQueue queue = AppController.getRequestQueue();
 		StringRequest strReq = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -401,9 +400,14 @@ public class UserAccount extends Activity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On a network or server error the failure is only logged, and the user
-						// stays on this screen.
+						// On a network or server error the failure is logged and shown, and the
+						// user stays on this screen.
 						Log.e("error == ", "" + error);
+						Toast.makeText(
+								UserAccount.this,
+								UserAccount.this.getResources().getString(
+										R.string.network_connection_problem), Toast.LENGTH_LONG)
+								.show();
 					}
 				}) {
 		};
