@@ -153,6 +153,9 @@ public class Register extends Activity implements
 				country = parent.getItemAtPosition(position).toString();
 				Countries count = (Countries) parent.getItemAtPosition(position);
 				id_country = count.getCountry_id();
+				// no region until the new country's region list selects one
+				region = "";
+				id_region = "0";
 
 				url_Region = "http://shop.example/op/sky/"
 						+ "index.php?route=account%2Faccount%2Fcountry&country_id="
@@ -388,6 +391,12 @@ public class Register extends Activity implements
 						Log.d("countries", countriesArrayList.size() + " s");
 					} catch (final JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(
+								Register.this,
+								getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -407,6 +416,12 @@ public class Register extends Activity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error == " + error);
+				progressDialog.dismiss();
+				Toast.makeText(
+						Register.this,
+						getResources().getString(
+								R.string.network_connection_problem),
+						Toast.LENGTH_LONG).show();
 
 			}
 		}) {
@@ -455,6 +470,12 @@ public class Register extends Activity implements
 					} catch (final JSONException e) {
 						Log.e(TAG, "Json parsing error: " + e.getMessage());
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(
+								Register.this,
+								getResources().getString(
+										R.string.network_connection_problem),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -473,6 +494,12 @@ public class Register extends Activity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error == " + error);
+				progressDialog.dismiss();
+				Toast.makeText(
+						Register.this,
+						getResources().getString(
+								R.string.network_connection_problem),
+						Toast.LENGTH_LONG).show();
 
 			}
 		}) {
