@@ -232,4 +232,17 @@ public class ProductTest {
         assertEquals("Fits as expected.", ((TextView) row.findViewById(R.id.textTv)).getText());
         assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0);
     }
+
+    @Test
+    public void aChoiceKeptAcrossARedrawIsTakenBackWhenChanged() throws Exception {
+        Home home = home();
+        clickInRow(home, 0, 0);
+        ProductView view = details(home);
+        assertEquals("17.0", choose(view, 0, 2)); // Large + $2.00
+        // the options list redraws its rows
+        ListView options = view.findViewById(R.id.optionsList);
+        ((android.widget.BaseAdapter) options.getAdapter()).notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("16.0", choose(view, 0, 1)); // Medium + $1.00 instead
+    }
 }

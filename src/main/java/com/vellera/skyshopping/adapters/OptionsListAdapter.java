@@ -90,9 +90,9 @@ public class OptionsListAdapter extends BaseAdapter {
 
 			nameTv.setText(option.getName());
 
-			if (option.getProduct_option_value().size() > 0) {
+			if (option.getProduct_option_value().size() > 0 && !options_prices.containsKey(option.getProduct_option_id())) {
 				// Marks an option that has values but no choice yet, so the first pick only adds
-				// its price and does not take back an old one.
+				// its price and does not take back an old one; a later bind keeps the last choice.
 				options_prices.put(option.getProduct_option_id(), "non");
 			}
 
@@ -100,7 +100,7 @@ public class OptionsListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Log.e("product quantity", (product.getQuantity()));
-					option = data.get(position);
+					final Option option = data.get(position);
 					Log.e("option name", option.getName());
 
 					final List<OptionDetails> optionDetailsArrayList = option
