@@ -147,4 +147,27 @@ public class AddressBookTest {
         edit = launch(EditAddress.class, shadowOf(book).getNextStartedActivity());
         selected(edit.findViewById(R.id.countrySpinner), edit.findViewById(R.id.regionSpinner), "United States", "New York");
     }
+
+    @Test
+    public void deleteTakesTheAskedRowsAddressEvenIfTheListRedrawsMeanwhile() throws Exception {
+        UserAccount account = launch(UserAccount.class, login("demo@shop.example", "secret12"));
+        AddressBook book = open(account, R.id.addressBookBtn, AddressBook.class);
+        rows(book, 1);
+        NewAddress add = open(book, R.id.newAddressBtn, NewAddress.class);
+        selected(add.findViewById(R.id.countrySpinner), add.findViewById(R.id.regionSpinner), "Saudi Arabia", "Riyadh");
+        type(add, R.id.firstNameEt, "Omar");
+        type(add, R.id.lastNameEt, "Ali");
+        type(add, R.id.address1Et, "Olaya Street 7");
+        type(add, R.id.cityEt, "Riyadh");
+        book = open(add, R.id.continueBtn, AddressBook.class);
+        toast(R.string.add_success);
+        ListView list = rows(book, 2);
+        list.getChildAt(1).findViewById(R.id.deleteTv).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        list.getAdapter().getView(0, null, list); // the list binds another row while the question is open
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast(R.string.delete_success);
+        View left = rows(open(account, R.id.addressBookBtn, AddressBook.class), 1).getChildAt(0);
+        assertEquals("King Fahd Road 12", rowText(left, R.id.address1Tv));
+    }
 }

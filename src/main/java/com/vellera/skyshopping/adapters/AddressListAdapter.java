@@ -35,7 +35,6 @@ public class AddressListAdapter extends BaseAdapter {
 	String customerId;
 
 	Address address;
-	int index;
 
 	public AddressListAdapter(Activity context, ArrayList<Address> addresses,
 			String customerId) {
@@ -138,8 +137,7 @@ public class AddressListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				address = allAddresses.get(position);
-				index = position;
+				final Address address = allAddresses.get(position);
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						context, R.style.AlertDialogStyle);
 				alertDialogBuilder.setTitle(context.getResources().getString(
@@ -155,7 +153,7 @@ public class AddressListAdapter extends BaseAdapter {
 											int id) {
 										//delete address
 										deleteAddress("http://shop.example/op/sky/index.php?route=account%2Fmobileaddress&address_id="
-												+ address.getAddress_id() + "&userid=" + customerId);
+												+ address.getAddress_id() + "&userid=" + customerId, address);
 										}})
 						.setNegativeButton(
 								context.getResources().getString(R.string.no),
@@ -175,7 +173,7 @@ public class AddressListAdapter extends BaseAdapter {
 		return convertView;
 		
 	}
-	private void deleteAddress(String url) {
+	private void deleteAddress(String url, final Address address) {
 		Log.e("url == ", url);
 		RequestQueue requestQueue = AppController.getRequestQueue();
 
@@ -187,13 +185,14 @@ public class AddressListAdapter extends BaseAdapter {
 						
 						Toast.makeText(context, context.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
 						//remove the deleted address from list to update UI
-						allAddresses.remove(index);
+						allAddresses.remove(address);
 						notifyDataSetChanged();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error == ", error.toString());
+						Toast.makeText(context, context.getResources().getString(R.string.network_connection_problem), Toast.LENGTH_LONG).show();
 
 					}
 				}) {
