@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,5 +192,21 @@ public class CartCheckoutTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for three grid rows and three cart rows
+    public void twoDeletesConfirmedBeforeTheRepliesRemoveTheirOwnRows() throws Exception {
+        homeWithCart(3, 1, 5);
+        CartView cart = openCart(3);
+        final GridView list = cart.findViewById(R.id.myCarList);
+        assertEquals("Phone Case", text(list.getChildAt(2).findViewById(R.id.nameTv)));
+        for (int row = 0; row < 2; row++) { // Wool Scarf, then Denim Jeans, both before the shop answers
+            list.getChildAt(row).findViewById(R.id.deleteBtn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Phone Case", text(list.getChildAt(0).findViewById(R.id.nameTv)));
+        assertEquals("Phone Case", text(openCart(1).findViewById(R.id.myCarList).findViewById(R.id.nameTv)));
     }
 }

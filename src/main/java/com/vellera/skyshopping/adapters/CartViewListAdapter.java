@@ -44,17 +44,7 @@ public class CartViewListAdapter extends BaseAdapter {
     private Activity context;
     ArrayList<Product> myCartListProducts;
     String customerId;
-    /**
-     * Shared across all rows and listeners, so it is reassigned from the list by position before
-     * every use rather than trusted to hold the current row's product.
-     */
-    Product product;
     Map<Integer, Integer> myMap;
-    /**
-     * Position of the row awaiting a delete response; a second delete confirmed before the first
-     * response arrives overwrites it.
-     */
-    int index;
 
     public CartViewListAdapter(Activity context, ArrayList<Product> cartProducts, String cust_id) {
         this.context = context;
@@ -80,7 +70,7 @@ public class CartViewListAdapter extends BaseAdapter {
 
     /**
      * Inflates a fresh row on every call and ignores rowView, so each row gets its own spinner and
-     * listeners bound to its own position.
+     * listeners bound to its own product.
      */
     public View getView(final int pos, View rowView, ViewGroup parent) {
 
@@ -106,7 +96,7 @@ public class CartViewListAdapter extends BaseAdapter {
         int initialIndex = 0;
 
 
-        product = myCartListProducts.get(pos);
+        final Product product = myCartListProducts.get(pos);
         nameTv.setText(product.getName());
         productImg.setImageBitmap(product.getProductImg());
         priceTv.setText(product.getPrice());
@@ -152,7 +142,6 @@ public class CartViewListAdapter extends BaseAdapter {
             public void onItemSelected(AdapterView<?> adapter, View v,
                                        final int position, long id) {
 
-                product = myCartListProducts.get(pos);
                 Integer selectedQuantity = (Integer) adapter.getItemAtPosition(position);
 
                 Log.e("selectedQuantity", selectedQuantity + "");
@@ -163,8 +152,8 @@ public class CartViewListAdapter extends BaseAdapter {
                 Double productTotal = calculateProductTotalQuantity(product.getPrice(), selectedQuantity);
 
                 totalPriceTv.setText(productTotal + "");
-                myCartListProducts.get(pos).setQuantity(selectedQuantity + "");
-                myCartListProducts.get(pos).setTotal_price(productTotal + "");
+                product.setQuantity(selectedQuantity + "");
+                product.setTotal_price(productTotal + "");
                 CartView.calculateTotalPrice(myCartListProducts);
 
             }
@@ -194,13 +183,10 @@ public class CartViewListAdapter extends BaseAdapter {
                         .setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                // Remembers the position before the request, because the response
+                                // Hands the row's product to the request, because the response
                                 // callback has no other way to know which row to remove.
-                                product = myCartListProducts.get(pos);
-
                                 myMap.remove(pos);
-                                index = pos;
-                                deleteRequest(WebServiceConstants.DELETE_FROM_CART_URL(customerId, product.getProduct_id()));
+                                deleteRequest(WebServiceConstants.DELETE_FROM_CART_URL(customerId, product.getProduct_id()), product);
                             }
                         })
                         .setNegativeButton(context.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -231,11 +217,10 @@ public class CartViewListAdapter extends BaseAdapter {
     }
 
     /*********************************** send request to server by volley ***********************************/
-    private void deleteRequest(String myUrl) {
+    private void deleteRequest(String myUrl, final Product product) {
 
         Log.e("delete url", myUrl);
 
-        // A new request queue is created for every delete.
         RequestQueue queue = AppController.getRequestQueue();
 
         // Request a string response from the provided URL.
@@ -247,10 +232,10 @@ public class CartViewListAdapter extends BaseAdapter {
                         Log.e("output == ", response + "");
                         if (response.equals("done")) {
                             Toast.makeText(context, context.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
-                            // Removal uses the index saved when the dialog was confirmed, then the
+                            // Removal takes the product whose delete was confirmed, then the
                             // total is recalculated and the list refreshed so the remaining rows
                             // rebind to their new positions.
-                            myCartListProducts.remove(index);
+                            myCartListProducts.remove(product);
                             CartView.calculateTotalPrice(myCartListProducts);
                             notifyDataSetChanged();
                         } else {
