@@ -150,6 +150,26 @@ public class HomeTest {
         assertEquals("Saudi Riyal", ((Spinner) row(againMenu, 8).findViewById(R.id.spinner)).getSelectedItem().toString());
     }
 
+    @Test
+    public void sideMenuRowsShowTheirOwnSectionsWhenScrolled() throws Exception {
+        Home home = AppSupport.launch(Home.class);
+        ListView menu = home.findViewById(R.id.drawerList);
+        // the menu has both lists once Home has stored the language and currency in use
+        AppSupport.waitUntil(() -> !home.getSharedPreferences("app_preference", 0).getString("currency_code", "").isEmpty());
+        // a scroll reuses the rows that leave the screen for the ones that come in
+        for (int dy : new int[]{2000, -2000}) {
+            menu.scrollListBy(dy);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                int position = menu.getFirstVisiblePosition() + i;
+                View row = menu.getChildAt(i);
+                assertEquals("row " + position, position == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.headerLayout).getVisibility());
+                assertEquals("row " + position, position > 0 && position < 7 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iconTextLayout).getVisibility());
+                assertEquals("row " + position, position >= 7 ? View.VISIBLE : View.GONE, row.findViewById(R.id.spinnerLayout).getVisibility());
+            }
+        }
+    }
+
     /** Waits until the visible grid holds count products; returns the names and prices on screen. */
     private static List<String> productsShown(Activity screen, int count) throws Exception {
         AppSupport.waitUntil(() -> {

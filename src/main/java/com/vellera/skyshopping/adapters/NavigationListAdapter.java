@@ -132,6 +132,10 @@ public class NavigationListAdapter extends BaseAdapter {
 			}
 		});
 
+		// a recycled row may come with sections hidden for its former position
+		headerLayout.setVisibility(View.VISIBLE);
+		iconTextLayout.setVisibility(View.VISIBLE);
+		spinnerLayout.setVisibility(View.VISIBLE);
 		switch (position) {
 		// header
 		case 0:
