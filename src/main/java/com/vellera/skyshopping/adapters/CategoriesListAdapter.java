@@ -93,9 +93,8 @@ public class CategoriesListAdapter extends BaseAdapter {
                 // not the row that was tapped.
                 category = data.get(position);
                 final List<CategoryChildren> childrens = category.getChildren();
-                // A null child list goes straight to products. An empty, non-null list still opens
-                // a dialog, and that dialog has no items to pick.
-                if (childrens != null) {
+                // A null or empty child list goes straight to products.
+                if (childrens != null && !childrens.isEmpty()) {
                     // Let the user pick a subcategory first
                     final ArrayAdapter<CategoryChildren> arrayAdapter = new ArrayAdapter<CategoryChildren>(context, R.layout.list_item_white_text_with_padding_bottom_border);
                     arrayAdapter.addAll(childrens);
