@@ -160,7 +160,7 @@ public class GridViewAdapter extends BaseAdapter {
 						String url = WebServiceConstants.ADD_TO_CART_URL(
 								customerObj.getCustomer_id(),
 								product.getProduct_id());
-						sendCartRequest(url);
+						sendCartRequest(url, product);
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class GridViewAdapter extends BaseAdapter {
 		context.startActivity(productDetailsIntent);
 	}
 
-	void sendCartRequest(String url) {
+	void sendCartRequest(String url, final Product product) {
 		RequestQueue requestQueue = AppController.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,

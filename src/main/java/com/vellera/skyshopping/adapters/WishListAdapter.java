@@ -44,11 +44,6 @@ public class WishListAdapter extends BaseAdapter {
 	
 	private Context context;
 	ArrayList<Product> wishListProducts;
-	/**
-	 * Holds the row chosen for deletion until the server replies; a second delete before the reply
-	 * overwrites it.
-	 */
-	int index;
 	String customerId;
 
 	public WishListAdapter(Context context,
@@ -118,15 +113,14 @@ public class WishListAdapter extends BaseAdapter {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										// Saved here because deleteRequest's callback removes by
-										// this index, not by product.
-										index = position;
+										// Handed to deleteRequest, whose callback removes this
+										// product's row.
 										product = wishListProducts
 												.get(position);
 										String url = WebServiceConstants.DELETE_WISHLIST_PRODUCT_URL(
 												customerId,
 												product.getProduct_id());
-										deleteRequest(url);
+										deleteRequest(url, product);
 									}
 								})
 						.setNegativeButton(
@@ -350,14 +344,13 @@ public class WishListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Sends the delete call; only the exact reply "done" counts as success and removes the row at
-	 * index.
+	 * Sends the delete call; only the exact reply "done" counts as success and removes the
+	 * product's row.
 	 */
-	private void deleteRequest(String url) {
+	private void deleteRequest(String url, final Product product) {
 		
 		Log.e("delete url", url);
 
-		// A new request queue is made per call rather than shared.
 		RequestQueue queue2 = AppController.getRequestQueue();
 		StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -372,7 +365,7 @@ public class WishListAdapter extends BaseAdapter {
 									Toast.LENGTH_LONG).show();
 							// Removing before notifyDataSetChanged keeps the count and rows
 							// consistent on the next layout.
-							wishListProducts.remove(index);
+							wishListProducts.remove(product);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(
