@@ -3,8 +3,10 @@ package com.vellera.skyshopping;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -241,8 +243,8 @@ public class ProductTest {
         assertEquals("17.0", choose(view, 0, 2)); // Large + $2.00
         // the options list redraws its rows
         ListView options = view.findViewById(R.id.optionsList);
-        ((android.widget.BaseAdapter) options.getAdapter()).notifyDataSetChanged();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((BaseAdapter) options.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("16.0", choose(view, 0, 1)); // Medium + $1.00 instead
     }
 }
