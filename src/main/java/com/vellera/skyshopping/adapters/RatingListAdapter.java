@@ -65,7 +65,7 @@ public class RatingListAdapter extends BaseAdapter {
 		authorTv.setText(rating.getAuthor());
 		dateTv.setText(rating.getDate());
 		textTv.setText(rating.getText());
-		ratingBar.setRating(rating.getRat());
+		ratingBar.setRating(rating.getRating());
 
 		return vi;
 	}

@@ -26,11 +26,11 @@ public class Rating {
         this.text = text;
     }
 
-    public float getRat() {
+    public float getRating() {
         return rating;
     }
 
-    public void setRat(float rating) {
+    public void setRating(float rating) {
         this.rating = rating;
     }
 

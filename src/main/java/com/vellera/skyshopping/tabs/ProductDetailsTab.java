@@ -219,7 +219,7 @@ public class ProductDetailsTab extends Fragment {
                         Rating rating = new Rating();
                         rating.setAuthor(reviewObj.getString("author"));
                         rating.setText(reviewObj.getString("text"));
-                        rating.setRat(Float.parseFloat(reviewObj.getString("rating")));
+                        rating.setRating(Float.parseFloat(reviewObj.getString("rating")));
                         rating.setDate(reviewObj.getString("date_added"));
                         ratings.add(rating);
                     }
