@@ -48,7 +48,7 @@ public class Checkout extends FragmentActivity {
                             || DeliveryMethodListAdapter.deliveryMethod == null || PaymentMethodListAdapter.paymentMethod == null) {
                         tabHost.setCurrentTab(0);
                     } else {
-                        CheckoutConfirmOrderTab.getCheckoutDetails(PaymentMethodListAdapter.paymentMethod, DeliveryMethodListAdapter.deliveryMethod,
+                        CheckoutConfirmOrderTab.setCheckoutDetails(PaymentMethodListAdapter.paymentMethod, DeliveryMethodListAdapter.deliveryMethod,
                                 CheckoutOptionsTab.billingAddress, CheckoutOptionsTab.deliveryAddress);
                     }
                 }

@@ -66,11 +66,11 @@ public class OrdersHistory extends FragmentActivity implements LoaderManager.Loa
 		noItemFoundTv.setVisibility(View.GONE);
 		orderHistoryList = (GridView) findViewById(R.id.orderHistoryList);
 
-		getMyCartProducts();
+		getOrderHistoryProducts();
 		
 	}	
 	
-	private void getMyCartProducts(){
+	private void getOrderHistoryProducts(){
 		getSupportLoaderManager().initLoader(PRODUCT_LOADER_ID, null, this).forceLoad();
 
 	}

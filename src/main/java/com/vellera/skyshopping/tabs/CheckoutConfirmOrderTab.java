@@ -114,9 +114,9 @@ public class CheckoutConfirmOrderTab extends Fragment {
 							context.getResources().getString(
 									R.string.success_confirm_order),
 							Toast.LENGTH_LONG).show();
-					Intent goToProfile = new Intent(context, OrdersHistory.class);
+					Intent ordersHistoryIntent = new Intent(context, OrdersHistory.class);
 					getActivity().finish();
-					startActivity(goToProfile);
+					startActivity(ordersHistoryIntent);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -197,7 +197,7 @@ public class CheckoutConfirmOrderTab extends Fragment {
 		}
 	}
 
-	public static void getCheckoutDetails(PaymentMethod pm, DeliveryMethod dm,
+	public static void setCheckoutDetails(PaymentMethod pm, DeliveryMethod dm,
 	                                      Address ba, Address da) {
 		deliveryMethod = dm;
 		paymentMethod = pm;

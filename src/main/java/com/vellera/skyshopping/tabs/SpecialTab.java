@@ -61,7 +61,7 @@ public class SpecialTab extends Fragment implements LoaderManager.LoaderCallback
 
             noConnectionTv.setVisibility(View.GONE);
             retryBtn.setVisibility(View.GONE);
-            getAllProducts();
+            getSpecialProducts();
 
         } else {
 
@@ -78,7 +78,7 @@ public class SpecialTab extends Fragment implements LoaderManager.LoaderCallback
         });
     }
 
-    private void getAllProducts() {
+    private void getSpecialProducts() {
 
         getActivity().getSupportLoaderManager().initLoader(PRODUCT_LOADER_ID, null, this).forceLoad();
     }
