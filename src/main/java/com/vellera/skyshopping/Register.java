@@ -151,8 +151,8 @@ public class Register extends Activity implements
 					int position, long id) {
 
 				country = parent.getItemAtPosition(position).toString();
-				Countries count = (Countries) parent.getItemAtPosition(position);
-				id_country = count.getCountry_id();
+				Countries selectedCountry = (Countries) parent.getItemAtPosition(position);
+				id_country = selectedCountry.getCountry_id();
 				// no region until the new country's region list selects one
 				region = "";
 				id_region = "0";
@@ -358,8 +358,8 @@ public class Register extends Activity implements
 				if (response != null) {
 					try {
 
-						JSONObject jsonObj_region = new JSONObject(response);
-						JSONArray countries = jsonObj_region
+						JSONObject jsonObj_country = new JSONObject(response);
+						JSONArray countries = jsonObj_country
 								.getJSONArray("countries");
 
 						for (int i = 0; i < countries.length(); i++) {
@@ -400,12 +400,12 @@ public class Register extends Activity implements
 					}
 				}
 
-				ArrayAdapter<Countries> adapter_region = new ArrayAdapter<Countries>(
+				ArrayAdapter<Countries> adapter_country = new ArrayAdapter<Countries>(
 						Register.this, R.layout.list_item_black_text,
 						countriesArrayList);
-				adapter_region
+				adapter_country
 						.setDropDownViewResource(R.layout.spinner_drop_down_item);
-				sp_country.setAdapter(adapter_region);
+				sp_country.setAdapter(adapter_country);
 				sp_country.setSelection(initialCountryPosition);
 
 				Log.d("list conutry size", countriesArrayList.size() + " s");

@@ -339,7 +339,7 @@ public class EditAddress extends Activity {
 	}
 
 	// decrease size of spinner dropdown menu
-	private void setSpinnerHeight(Spinner quantitySpinner) {
+	private void setSpinnerHeight(Spinner spinner) {
 		try {
 			Field popup = Spinner.class.getDeclaredField("mPopup");
 			popup.setAccessible(true);
@@ -347,7 +347,7 @@ public class EditAddress extends Activity {
 			// Get private mPopup member variable and try cast to
 			// ListPopupWindow
 			android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup
-					.get(quantitySpinner);
+					.get(spinner);
 
 			// Set popupWindow height to 440px
 			popupWindow.setHeight(440);
@@ -372,10 +372,10 @@ public class EditAddress extends Activity {
 						countriesArrayList = new ArrayList<Countries>();
 						if (response != null) {
 							try {
-								JSONObject jsonObj_region = new JSONObject(
+								JSONObject jsonObj_country = new JSONObject(
 										response);
 								// Getting JSON Array node
-								JSONArray countries = jsonObj_region
+								JSONArray countries = jsonObj_country
 										.getJSONArray("countries");
 
 								// looping through All countries

@@ -276,12 +276,12 @@ public class NewAddress extends Activity{
 
 	}
 
-	private void setSpinnerHeight(Spinner quantitySpinner) {
+	private void setSpinnerHeight(Spinner spinner) {
 		try {
 		    Field popup = Spinner.class.getDeclaredField("mPopup");
 		    popup.setAccessible(true);
 		    // Get private mPopup member variable and try cast to ListPopupWindow
-		    ListPopupWindow popupWindow = (ListPopupWindow) popup.get(quantitySpinner);
+		    ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinner);
 		    // Set popupWindow height to 400px
 		    popupWindow.setHeight(400);
 		} 
@@ -302,8 +302,8 @@ public class NewAddress extends Activity{
 			        
 			             if(response != null){
 			            	 try{
-			            		 JSONObject jsonObj_region = new JSONObject(response);
-			            		 JSONArray countries= jsonObj_region.getJSONArray("countries");
+			            		 JSONObject jsonObj_country = new JSONObject(response);
+			            		 JSONArray countries= jsonObj_country.getJSONArray("countries");
 			            		 for (int i = 0; i < countries.length(); i++){
 			            			 JSONObject currentObject = countries.getJSONObject(i);
 			            			 String country_id = currentObject.getString("country_id");

@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class GridViewAdapter extends BaseAdapter {
 	Context context;
-	FragmentActivity fragment;
+	FragmentActivity activity;
 	ArrayList<Product> products;
 	private static LayoutInflater inflater = null;
 	Product product;
@@ -45,10 +45,10 @@ public class GridViewAdapter extends BaseAdapter {
 	Customer customerObj;
 
 	public GridViewAdapter(Context context,
-			ArrayList<Product> products, FragmentActivity fragment) {
+			ArrayList<Product> products, FragmentActivity activity) {
 		this.context = context;
 		this.products = products;
-		this.fragment = fragment;
+		this.activity = activity;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
