@@ -78,9 +78,9 @@ public class CartViewListAdapter extends BaseAdapter {
         View myView = mInflater.inflate(R.layout.cart_view_list_item, null);
 
 
-        Typeface tf1 = FontManager.getTypeface(context, "fonts/fontawesome-webfont.ttf");
+        Typeface iconFont = FontManager.getTypeface(context, "fonts/fontawesome-webfont.ttf");
         FontManager.markAsIconContainer(
-                myView.findViewById(R.id.icons_container_tab), tf1);
+                myView.findViewById(R.id.icons_container_tab), iconFont);
 
         final TextView nameTv = (TextView) myView.findViewById(R.id.nameTv);
         ImageView productImg = (ImageView) myView.findViewById(R.id.productImg);
@@ -110,18 +110,18 @@ public class CartViewListAdapter extends BaseAdapter {
         int quantity = Integer.parseInt(product.getQuantity());
 
         // Quantities 1..stock; preselect the one already in the cart
-        final Integer[] List = new Integer[spinnerCount];
+        final Integer[] quantities = new Integer[spinnerCount];
         for (int i = 0; i < spinnerCount; i++) {
-            List[i] = (i + 1);
+            quantities[i] = (i + 1);
 
-            if (List[i] == quantity) {
+            if (quantities[i] == quantity) {
                 initialIndex = i;
             }
         }
         ArrayAdapter<Integer> quantitySpinnerAdapter = new ArrayAdapter<Integer>(
                 context,
                 android.R.layout.simple_spinner_item,
-                List);
+                quantities);
 
 
         // Set the dropdown list
@@ -149,7 +149,7 @@ public class CartViewListAdapter extends BaseAdapter {
 
                 // Price 12.5 with quantity 3 gives 37.5, which is written both to the row and to
                 // the product's total price.
-                Double productTotal = calculateProductTotalQuantity(product.getPrice(), selectedQuantity);
+                Double productTotal = calculateProductTotalPrice(product.getPrice(), selectedQuantity);
 
                 totalPriceTv.setText(productTotal + "");
                 product.setQuantity(selectedQuantity + "");
@@ -166,7 +166,7 @@ public class CartViewListAdapter extends BaseAdapter {
 
 
         // Only lists longer than two entries get the fixed popup height.
-        if (List.length > 2)
+        if (quantities.length > 2)
             setSpinnerHeight(quantitySpinner);
 
         deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -205,12 +205,11 @@ public class CartViewListAdapter extends BaseAdapter {
 
 
     /**
-     * The price string must parse as a double or this throws NumberFormatException; the name says
-     * quantity but the result is price times quantity.
+     * The price string must parse as a double or this throws NumberFormatException; the result is
+     * price times quantity.
      */
-    private Double calculateProductTotalQuantity(String totalPrice, int quantity) {
-        Double price = Double.parseDouble(totalPrice);
-        Double productTotal = price * quantity;
+    private Double calculateProductTotalPrice(String price, int quantity) {
+        Double productTotal = Double.parseDouble(price) * quantity;
         Log.e("product total", productTotal + "");
 
         return productTotal;
@@ -266,8 +265,7 @@ public class CartViewListAdapter extends BaseAdapter {
             popup.setAccessible(true);
 
             android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinner);
-            int height = 200;
-            popupWindow.setHeight(height);
+            popupWindow.setHeight(200);
         }
         // Handle or log or ignore
         catch (NoClassDefFoundError e) {
