@@ -292,7 +292,7 @@ public class NewAddress extends Activity{
 
 	public void getCountries(String url){
 		RequestQueue queue = AppController.getRequestQueue();
-		StringRequest postRequest1 = new StringRequest(Request.Method.GET, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 			    new Response.Listener<String>() 
 			    {
 			        @Override
@@ -352,7 +352,7 @@ public class NewAddress extends Activity{
 			) {
 		
 			};
-			queue.add(postRequest1);
+			queue.add(request);
 			
 			
 	}
@@ -361,7 +361,7 @@ public class NewAddress extends Activity{
 
 	public void getCountriesRegions(String url){
 		RequestQueue queue = AppController.getRequestQueue();
-		StringRequest postRequest1 = new StringRequest(Request.Method.GET, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 			    new Response.Listener<String>() 
 			    {
 			        @Override
@@ -420,7 +420,7 @@ public class NewAddress extends Activity{
 			) {
 		
 			};
-			queue.add(postRequest1);
+			queue.add(request);
 			
 			
 	}

@@ -158,9 +158,9 @@ public class WishListAdapter extends BaseAdapter {
 	 * ProductView with the wish list image attached.
 	 */
 	private void getProductDetails(String url,final Bitmap productImage) {
-		RequestQueue queue1 = AppController.getRequestQueue();
+		RequestQueue queue = AppController.getRequestQueue();
 		Log.e("wishlist details url", url);
-		StringRequest stringRequest1 = new StringRequest(Request.Method.GET, url,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -339,7 +339,7 @@ public class WishListAdapter extends BaseAdapter {
 		};
 
 		// Adding request to request queue
-		queue1.add(stringRequest1);
+		queue.add(stringRequest);
 		
 	}
 	
@@ -351,8 +351,8 @@ public class WishListAdapter extends BaseAdapter {
 		
 		Log.e("delete url", url);
 
-		RequestQueue queue2 = AppController.getRequestQueue();
-		StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url,
+		RequestQueue queue = AppController.getRequestQueue();
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -386,7 +386,7 @@ public class WishListAdapter extends BaseAdapter {
 		};
 
 		// Adding request to request queue
-		queue2.add(stringRequest2);
+		queue.add(stringRequest);
 
 		
 		
