@@ -286,12 +286,10 @@ public class UserAccount extends Activity implements OnClickListener {
 				Log.d("focus", "focus");
 			}
 		});
-		search_dialog.getContext();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The flag value 1 is InputMethodManager.SHOW_IMPLICIT. Together with
-		// SOFT_INPUT_STATE_ALWAYS_VISIBLE and requestFocus above, it asks for the keyboard to open
-		// with the dialog.
-		imm.showSoftInput(searchET, 1);
+		// Together with SOFT_INPUT_STATE_ALWAYS_VISIBLE and requestFocus above, SHOW_IMPLICIT asks
+		// for the keyboard to open with the dialog.
+		imm.showSoftInput(searchET, InputMethodManager.SHOW_IMPLICIT);
 
 		WindowManager.LayoutParams windowParams = search_dialog.getWindow()
 				.getAttributes();

@@ -131,10 +131,9 @@ public class WishList extends FragmentActivity implements
 		progressDialog = new ProgressDialog(this, R.style.MyDialog);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.progress);
-		Loader<ArrayList<Product>> loader = new WishCartListLoader(this,
+		return new WishCartListLoader(this,
 				WebServiceConstants.WISHLIST_PRODUCTS_URL(customerObj
 						.getCustomer_id()));
-		return loader;
 
 	}
 
@@ -144,7 +143,7 @@ public class WishList extends FragmentActivity implements
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		if (loader.getId() == 7) {
+		if (loader.getId() == PRODUCT_LOADER_ID) {
 			if (wishListProductsArrayList != null) {
 				Log.e("Wish list size", wishListProductsArrayList.size() + "");
 				WishListAdapter listAdapter = new WishListAdapter(
