@@ -96,10 +96,8 @@ public class ForgetPassword extends Activity{
 									if (res.getString("error_warning")
 											.equals("done")) {
 										
-										StringBuilder sb = new StringBuilder(getResources().getString(R.string.sucess_forget_password));
-										
 										Toast.makeText(ForgetPassword.this,
-												sb,
+												getResources().getString(R.string.sucess_forget_password),
 												Toast.LENGTH_LONG).show();
 										SharedPreferences prefs = getSharedPreferences("app_preference", MODE_PRIVATE);
 								        SharedPreferences.Editor prefsEditor = prefs.edit();

@@ -510,11 +510,8 @@ public class Register extends Activity implements
 	}
 
 	private void SaveData() {
-		String u = "http://shop.example/op/sky/"
-				+ "index.php?route=account%2Fregister&json";
-
 		StringRequest request = new StringRequest(Request.Method.POST,
-				u,
+				url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

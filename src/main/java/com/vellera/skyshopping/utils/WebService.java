@@ -23,7 +23,6 @@ public class WebService {
 
     public static String sendRequest(RequestPackage rp) {
 
-        JSONArray jsonArray;
         JSONObject jsonObject;
         InputStream is;
         byte[] loginBytes;
@@ -50,8 +49,6 @@ public class WebService {
 
             conn.addRequestProperty("Authorization", LoginBuilder.toString());
             //optional request body
-
-            jsonArray = new JSONArray();
 
             if (rp.isContainParameter()) {
 

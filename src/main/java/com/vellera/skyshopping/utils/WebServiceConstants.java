@@ -68,8 +68,6 @@ public class WebServiceConstants {
 
     public static final String ORDER_HISTORY_PRODUCTS_URL(String userId) {
 
-        String lang_code = prefs.getString("language_code", "2");
-        String curr_code = prefs.getString("currency_code", "");
         return "http://shop-api.example/op/sky/index.php?route=account/ord&uid=" + userId;
     }
 
