@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17: account menu and log out, edit data, change password, newsletter. */
+/** Account menu and log out, edit data, change password, newsletter. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ShopStub stub;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the address book lists the customer's addresses (default marked), adds, edits and deletes them. */
+/** The address book lists the customer's addresses (default marked), adds, edits and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a screen tall enough to show two addresses
 public class AddressBookTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 (cart) and 22 (checkout ending in the order history): the demo customer logs in, puts
+ * The cart and the checkout ending in the order history: the demo customer logs in, puts
  * products into the cart with the cart buttons of Home's grid and opens the cart from Home.
  */
 @RunWith(RobolectricTestRunner.class)

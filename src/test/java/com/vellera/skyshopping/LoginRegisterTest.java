@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13: log in, register, forgotten password, each with its field checks and refusals. */
+/** Log in, register, forgotten password, each with its field checks and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
     private ShopStub stub;

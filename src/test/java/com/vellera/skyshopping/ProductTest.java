@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Product details, option totals, reviews, add to cart and wish list (jobs 8, 9, 10). Real text
+ * Product details, option totals, reviews, add to cart and wish list. Real text
  * metrics (native graphics) are needed: the legacy ones make each text row so tall that the details'
  * options list gets no height on the default screen.
  */

@@ -29,7 +29,7 @@ import static com.vellera.skyshopping.AppSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the wish list (filled from Home's grid, delete, to the product's details) and the order history. */
+/** The wish list (filled from Home's grid, delete, to the product's details) and the order history. */
 @RunWith(RobolectricTestRunner.class)
 public class WishListOrdersTest {
     private ShopStub stub;
